@@ -1,0 +1,123 @@
+package kenya.builtIns.builtInMethods;
+
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.LinkedList;
+import java.util.List;
+import java.util.Set;
+
+import kenya.builtIns.BuiltInMethod;
+import kenya.builtIns.IBuiltInMethodFactory;
+import kenya.builtIns.IGetMethodCode;
+import kenya.builtIns.SMLibraryContainer;
+import kenya.types.KBasicType;
+import kenya.types.KType;
+
+import org.syvodor.kenya.stackMachine.InterpretedMethod;
+import org.syvodor.kenya.stackMachine.StackMachine;
+import org.syvodor.kenya.stackMachine.types.AbstractAtomicClosure;
+import org.syvodor.kenya.stackMachine.types.IntType;
+import org.syvodor.kenya.stackMachine.types.PrimitiveTypeFactory;
+import org.syvodor.kenya.stackMachine.types.interfaces.IInterpretedMethod;
+import org.syvodor.kenya.stackMachine.types.interfaces.INumericType;
+
+/**
+ * Factory for the "ceil" built-in. It registers a stack-machine method and supplies the hook that
+ * renders a call as Java source.
+ */
+public class Ceil implements IBuiltInMethodFactory {
+
+    /**
+     * Used as the import set; the generated code needs no imports.
+     */
+    private static final Set emptySet = Collections.unmodifiableSet(new HashSet());
+
+    private static final String name = "ceil";
+
+    private static final List parameters = new LinkedList();
+
+    private static final KType returnType = KBasicType.getInt();
+
+    static {
+        parameters.add(KBasicType.getDouble());
+    }
+
+    public static final Set reservedClasses = new HashSet();
+
+    static {
+        // "Math" is reserved because the generated Java refers to the Math class by that name.
+        reservedClasses.add("Math");
+    }
+
+    private static final IGetMethodCode javaCode = new IGetMethodCode() {
+        public String[] getCode(List parameterValues, List parameterTypes) {
+            // Only the first value is used; the check rejects a value list whose length differs
+            // from the type list.
+            if (parameterValues.size() != parameterTypes.size())
+                throw new RuntimeException("I was expecting "
+                        + parameterTypes.size() + " parameters and received "
+                        + parameterValues.size() + " parameters");
+
+            // The int cast is needed because Math.ceil returns a double but the declared return
+            // type is int. Tokens {"x"} give "(int) Math.ceil( x )".
+            String[] lhs = { "(int)", " ", "Math.", "ceil(", " " };
+
+            String[] middle = (String[]) parameterValues.get(0);
+            String[] rhs = { " ", ")" };
+
+            return BuiltInMethod.concatenate(lhs, middle, rhs);
+        }
+    };
+
+    private static final AbstractAtomicClosure execute = new AbstractAtomicClosure() {
+
+        public void execute(StackMachine sm) {
+            INumericType arg = (INumericType) sm.pop();
+            // An int is already whole, so 3 stays 3. Doubles go through Math.ceil, so 2.1 gives
+            // 3.0 and -2.1 gives -2.0.
+            if (arg instanceof IntType)
+                sm.push(PrimitiveTypeFactory.createPrimitiveType((int)Math.ceil(arg.getValue().intValue())));
+            else
+                sm.push(PrimitiveTypeFactory.createPrimitiveType(Math.ceil(arg.getValue().doubleValue())));
+        }
+        
+        public String toString(){
+            return "ceil";
+        }
+
+    };
+
+    public String getName() {
+        return name;
+    }
+
+    /**
+     * Each call registers a fresh static method in the shared library and returns a set holding
+     * one BuiltInMethod.
+     */
+    public Set buildMethods() {
+        Set methods = new HashSet();
+        SMLibraryContainer smLibrary = SMLibraryContainer.getLibrary();
+        IInterpretedMethod method = new InterpretedMethod(getName(),
+                smLibrary.getLibraryClass(), true, true);
+        method.setMethodBody(execute);
+        smLibrary.addStaticMethod(method);
+
+        BuiltInMethod bim = new BuiltInMethod();
+        bim.setCodeHook(javaCode);
+        bim.setImports(emptySet);
+        bim.setName(getName());
+        bim.setMethodParameters(parameters);
+        bim.hasReturnType(returnType);
+        bim.setReservedClasses(reservedClasses);
+        bim.setInterpretedMethod(method);
+
+        methods.add(bim);
+        
+        return methods;
+    }
+
+    public String toString(){
+        return getName();
+    }    
+}

@@ -1,0 +1,6 @@
+package minijava.node;
+
+/**
+ * Holds no members or behaviour.
+ */
+class AFormalParamList$1 {}

@@ -1,0 +1,183 @@
+package kenya.nio;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.PrintStream;
+import java.io.StreamTokenizer;
+
+/**
+ * <p>Reads input from a stream.</p>
+ * <p>You can get a single shared instance reading from the standard
+ * input by using the {@link #get()} method.
+ * <p>To get an interface to a specific input stream use the 
+ * {@link #get(InputStream)} method.
+ * <ul>
+ * <li> <b>int</b> - the next token parsed as a double and truncated.
+ * <li> <b>char</b> - the next character that is not a space.
+ * <li> <b>double</b> - the next token parsed as a double.
+ * <li> <b>string</b> - the next whitespace-separated token.
+ * </ul>
+ * <p>When an IOException occurs or the end of the stream is reached
+ * while reading, a RuntimeException is thrown.
+ * 
+ * @see kenya.nio.IKenyaNIO
+ */
+public class KenyaNIO implements IKenyaNIO {
+
+	private InputStreamReader isr ;
+	
+	private StreamTokenizer tokenizer ;
+	
+	private static KenyaNIO _single;
+
+	/**
+	 * 
+	 * @return {@link kenya.nio.IKenyaNIO} A single default instance
+	 * which uses the System.in stream .
+	 */
+	public static IKenyaNIO get() {
+		if(_single == null) {
+			_single = new KenyaNIO(System.in);
+		}
+		return _single ;
+	}
+	
+	/**
+	 * 
+	 * @param is <b>InputStream</b> reads from the stream passed as in
+	 * @return {@link IKenyaNIO} A new instance which refers to the passed
+	 * parameter. 
+	 */
+	public static IKenyaNIO get(InputStream is) {
+		return new KenyaNIO(is) ;
+	}
+	
+	private PrintStream out = null;
+	
+	private KenyaNIO(InputStream is) {
+		isr = new InputStreamReader(is) ;
+		
+		tokenizer = new StreamTokenizer(isr) ; 
+		
+		tokenizer.resetSyntax();
+		tokenizer.whitespaceChars(0,' ');
+		// Every run of characters from '!' to 'ÿ' becomes one word token, so numbers arrive as
+		// text in sval and are parsed here, not by the tokenizer.
+		tokenizer.wordChars('!','ÿ');
+		
+	}
+
+	public boolean isEOF() {
+		try {
+			if(tokenizer.nextToken() == StreamTokenizer.TT_EOF) {
+				return true ; 
+			}
+			else {
+				// The next read receives this token as it was split here, under the syntax in
+				// force now.
+				tokenizer.pushBack();
+				return false;
+			}
+		} catch (IOException e) {
+			if(out != null) {
+				out.println(e.toString());
+			}
+		}
+		// An I/O error is reported as not at end.
+		return false;
+	}
+
+
+	public int readInt() {
+
+		try {
+			// The syntax is reset on every read because readChar leaves only the space as
+			// whitespace.
+			tokenizer.resetSyntax();
+			tokenizer.whitespaceChars(0,' ');
+			tokenizer.wordChars('!','ÿ');
+			
+			if (tokenizer.nextToken() == StreamTokenizer.TT_EOF) {
+				throw new IOException("End Of File found.");
+			}
+			// This truncates toward zero, so "3.9" gives 3 and "-2.7" gives -2.
+			return (int) Double.parseDouble(tokenizer.sval);
+		} catch (NumberFormatException nfe) {
+			// The rejected token is already consumed, so the retry reads the next one.
+			return readInt();
+		} catch (IOException e) {
+			throw new RuntimeException(e) ; 
+		}
+	}
+
+	
+	public double readDouble() {
+		tokenizer.resetSyntax();
+		tokenizer.whitespaceChars(0,' ');
+		tokenizer.wordChars('!','ÿ');
+		try {
+			if (tokenizer.nextToken() == StreamTokenizer.TT_EOF) {
+				throw new IOException("End Of File found.");
+			}
+			return Double.parseDouble(tokenizer.sval);
+			
+		} catch (NumberFormatException nfe) {
+			return readDouble();
+		} catch (IOException e) {
+			throw new RuntimeException(e) ; 
+		}
+	}
+
+	public String readString() {
+		tokenizer.resetSyntax();
+		tokenizer.whitespaceChars(0,' ');
+		tokenizer.wordChars('!','ÿ');
+		try {
+			if (tokenizer.nextToken() == StreamTokenizer.TT_EOF) {
+				throw new IOException("End Of File found.");
+			}
+			return tokenizer.sval;
+		} catch (IOException e) {
+			throw new RuntimeException(e) ; 
+		}
+	}
+
+
+	public char readChar() {
+		tokenizer.resetSyntax();
+		// Only the space is skipped, so tabs and newlines come back as characters.
+		tokenizer.whitespaceChars(' ',' ') ; 
+		try {
+			if (tokenizer.nextToken() == StreamTokenizer.TT_EOF) {
+				throw new IOException("End Of File found.");
+			}
+			return (char) tokenizer.ttype;
+
+		} catch (IOException e) {
+			throw new RuntimeException(e) ; 
+		}
+	}
+
+
+	public char read() {
+		char c = ' ';
+		try {
+			c = (char) isr.read() ;
+		} catch (IOException e) {
+			throw new RuntimeException(e);
+		}
+		return c ;
+	}
+
+
+	public boolean failedLastRead() {
+		return false;
+	}
+
+
+	public void setPrintStream(PrintStream out) {
+		this.out =  out ;
+	}
+	
+}
