@@ -1,0 +1,17 @@
+package kenya.types;
+
+/**
+ * A type parameter, such as the AT of arraycopy, which stands for the type the arguments give.
+ */
+public class KParamType extends KType {
+
+    private final String name;
+
+    public KParamType(String name) {
+        this.name = name;
+    }
+
+    public String getName() {
+        return name;
+    }
+}
