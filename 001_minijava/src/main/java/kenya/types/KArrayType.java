@@ -1,7 +1,7 @@
 package kenya.types;
 
 /**
- * An array of an element type.
+ * An array of an element type. Two array types are equal when their element types are.
  */
 public class KArrayType extends KType {
 
@@ -11,7 +11,23 @@ public class KArrayType extends KType {
         this.elementType = elementType;
     }
 
+    public KType getElementType() {
+        return elementType;
+    }
+
     public String getName() {
         return elementType.getName() + "[]";
+    }
+
+    public boolean isArray() {
+        return true;
+    }
+
+    public boolean equals(Object o) {
+        return o instanceof KArrayType && elementType.equals(((KArrayType) o).elementType);
+    }
+
+    public int hashCode() {
+        return elementType.hashCode() + 1;
     }
 }

@@ -1,7 +1,8 @@
 package kenya.types;
 
 /**
- * The basic types. Each has one instance, so they compare by identity.
+ * The basic types, String and void among them, and the type of null. Each has one instance, so
+ * they compare by identity.
  */
 public class KBasicType extends KType {
 
@@ -11,6 +12,7 @@ public class KBasicType extends KType {
     private static final KBasicType DOUBLE = new KBasicType("double");
     private static final KBasicType STRING = new KBasicType("String");
     private static final KBasicType VOID = new KBasicType("void");
+    private static final KBasicType NULL = new KBasicType("null");
 
     private final String name;
 
@@ -40,6 +42,13 @@ public class KBasicType extends KType {
 
     public static KBasicType getVoid() {
         return VOID;
+    }
+
+    /**
+     * The type of the literal null.
+     */
+    public static KBasicType getNull() {
+        return NULL;
     }
 
     public String getName() {

@@ -2,6 +2,7 @@ package kenya.types;
 
 /**
  * A type parameter, such as the AT of arraycopy, which stands for the type the arguments give.
+ * Each declaration of a type parameter is its own instance.
  */
 public class KParamType extends KType {
 
@@ -13,5 +14,9 @@ public class KParamType extends KType {
 
     public String getName() {
         return name;
+    }
+
+    public boolean isParam() {
+        return true;
     }
 }
