@@ -1,5 +1,6 @@
 package kenya.builtIns;
 
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -17,7 +18,7 @@ public class BuiltInMethod implements IBuiltInMethod {
     private String name;
     private List methodParameters;
     private KType returnType;
-    private Map templateParameters;
+    private Map templateParameters = Collections.EMPTY_MAP;
     private IGetMethodCode codeHook;
     private Set imports;
     private Set reservedClasses;
@@ -46,11 +47,19 @@ public class BuiltInMethod implements IBuiltInMethod {
         this.methodParameters = methodParameters;
     }
 
+    public List getMethodParameters() {
+        return methodParameters;
+    }
+
     /**
      * Sets the return type; void for a method that returns nothing.
      */
     public void hasReturnType(KType returnType) {
         this.returnType = returnType;
+    }
+
+    public KType getReturnType() {
+        return returnType;
     }
 
     /**
@@ -60,16 +69,32 @@ public class BuiltInMethod implements IBuiltInMethod {
         this.templateParameters = templateParameters;
     }
 
+    public Map getTemplateParameters() {
+        return templateParameters;
+    }
+
     public void setCodeHook(IGetMethodCode codeHook) {
         this.codeHook = codeHook;
+    }
+
+    public IGetMethodCode getCodeHook() {
+        return codeHook;
     }
 
     public void setImports(Set imports) {
         this.imports = imports;
     }
 
+    public Set getImports() {
+        return imports;
+    }
+
     public void setReservedClasses(Set reservedClasses) {
         this.reservedClasses = reservedClasses;
+    }
+
+    public Set getReservedClasses() {
+        return reservedClasses;
     }
 
     public void setInterpretedMethod(IInterpretedMethod interpretedMethod) {
