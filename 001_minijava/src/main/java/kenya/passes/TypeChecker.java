@@ -519,7 +519,7 @@ public class TypeChecker extends DepthFirstAdapter
         for(int i=0;i<fields.length;++i)
         {
             PInnerDeclaration inner = ((AClassInnerDeclaration) fields[i]).getInnerDeclaration();
-            checkDeclaration(inner, ((IVariable) type.getDeclarations()
+            checkDeclaration(inner, (KType) ((IVariable) type.getDeclarations()
                 .get(declaredIdentifier(inner).getText().trim())).getType());
         }
         _table = null;
@@ -549,7 +549,7 @@ public class TypeChecker extends DepthFirstAdapter
             }
         }
         _table = new VariableLookupTable(earlier);
-        checkDeclaration(node.getInnerDeclaration(), var.getType());
+        checkDeclaration(node.getInnerDeclaration(), (KType) var.getType());
         _table = null;
     }
 
@@ -593,7 +593,7 @@ public class TypeChecker extends DepthFirstAdapter
         }
         if(last instanceof AWhileStatement)
         {
-            return inner(((AWhileStatement) last).getBoolExpression()) instanceof ATrueBooleanliteral;
+            return core(((AWhileStatement) last).getBoolExpression()) instanceof ATrueBooleanliteral;
         }
         return last instanceof AIfStatement && returns((AIfStat) ((AIfStatement) last).getIfStat());
     }
@@ -1016,7 +1016,7 @@ public class TypeChecker extends DepthFirstAdapter
 
     public void caseAFunctionApplication(AFunctionApplication node)
     {
-        List args = new LinkedList();
+        LinkedList args = new LinkedList();
         for(PActualParamList p = node.getActualParamList(); p != null; )
         {
             if(p instanceof AListActualParamList)
@@ -1063,7 +1063,7 @@ public class TypeChecker extends DepthFirstAdapter
         {
             KFunction f = (KFunction) candidates.get(i);
             Map binding = new HashMap();
-            int score = match(f, types, binding);
+            int score = match(f, types, args, binding);
             if(score > bestScore)
             {
                 best = f;
@@ -1087,9 +1087,10 @@ public class TypeChecker extends DepthFirstAdapter
 
     /**
      * How well the arguments fit the function's parameters: -1 if they do not, else twice the
-     * number that match exactly, plus one for a function with no type parameters.
+     * number that match exactly, plus one for a function with no type parameters. An int literal
+     * fits a char parameter.
      */
-    private int match(KFunction f, KType[] args, Map binding)
+    private int match(KFunction f, KType[] args, List argNodes, Map binding)
     {
         List params = f.getArgs();
         if(params.size() != args.length)
@@ -1100,29 +1101,15 @@ public class TypeChecker extends DepthFirstAdapter
         for(int i=0;i<args.length;++i)
         {
             KType p = (KType) params.get(i);
-            if(!unify(p, args[i], binding) && !(p == CHAR && args[i] == INT))
+            boolean literal = p == CHAR && args[i] == INT && core((Node) argNodes.get(i)) instanceof AINumber;
+            if(!literal && !unify(p, args[i], binding))
             {
                 return -1;
             }
             score += bind(p, binding).equals(args[i]) ? 2 : 0;
         }
-        for(int i=0;i<args.length;++i)
-        {
-            KType p = (KType) params.get(i);
-            if(p == CHAR && args[i] == INT && !(intLiteral(args, i)))
-            {
-                return -1;
-            }
-        }
         return score;
     }
-
-    private boolean intLiteral(KType[] args, int i)
-    {
-        return _pendingArgs != null && inner((Node) _pendingArgs.get(i)) instanceof AINumber;
-    }
-
-    private List _pendingArgs;
 
     /**
      * Binds the type parameters in the parameter type to what the argument gives.
@@ -1512,7 +1499,7 @@ public class TypeChecker extends DepthFirstAdapter
     private void expect(Node expr, KType target)
     {
         KType t = type(expr);
-        if(target == CHAR && t == INT && inner(expr) instanceof AINumber)
+        if(target == CHAR && t == INT && core(expr) instanceof AINumber)
         {
             for(Node n = expr; n != null; n = inner(n))
             {
@@ -1526,7 +1513,8 @@ public class TypeChecker extends DepthFirstAdapter
         }
         else if(!assignable(target, t))
         {
-            error(Util.getFirstToken(expr), "A " + t.getName() + " cannot be used as a " + target.getName());
+            error(Util.getFirstToken(expr), "Type " + t.getName() + " cannot be used where "
+                + target.getName() + " is expected");
         }
     }
 
@@ -1548,6 +1536,18 @@ public class TypeChecker extends DepthFirstAdapter
         if(n instanceof ANumberFactor) return ((ANumberFactor) n).getNumber();
         if(n instanceof ABoolliteralFactor) return ((ABoolliteralFactor) n).getBooleanliteral();
         return null;
+    }
+
+    /**
+     * The literal or other expression at the bottom of the nodes that wrap it.
+     */
+    private static Node core(Node n)
+    {
+        while(inner(n) != null)
+        {
+            n = inner(n);
+        }
+        return n;
     }
 
     private static List overloads(Map byName, String name)
