@@ -8,9 +8,12 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import kenya.passes.StackMachineBuilder;
 import kenya.passes.TypeChecker;
 import kenya.sourceCodeInformation.util.SourceCodeLocation;
 
+import mediator.stackMachine.IStackMachineInformationProvider;
+import mediator.stackMachine.StackMachineInformationManager;
 import mediator.util.InformationHolder;
 
 import minijava.lexer.Lexer;
@@ -72,5 +75,20 @@ public class CheckedCode {
      */
     public List getErrors() {
         return errors;
+    }
+
+    /**
+     * Compiles the program for the stack machine, afresh on each call, so each run starts from
+     * its own classes.
+     * @param markers whether the closures report each position they reach.
+     * @return what a stack machine needs to run the program, or null if it has errors.
+     */
+    public IStackMachineInformationProvider getBaseStackMachine(boolean markers) {
+        if (!errors.isEmpty()) {
+            return null;
+        }
+        StackMachineInformationManager manager = new StackMachineInformationManager(informationHolder);
+        tree.apply(new StackMachineBuilder(manager, informationHolder, markers));
+        return manager;
     }
 }

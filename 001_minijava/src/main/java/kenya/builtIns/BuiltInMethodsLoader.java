@@ -11,8 +11,14 @@ import kenya.builtIns.builtInMethods.Cos;
 import kenya.builtIns.builtInMethods.Exp;
 import kenya.builtIns.builtInMethods.Floor;
 import kenya.builtIns.builtInMethods.IntToChar;
+import kenya.builtIns.builtInMethods.IsEOF;
 import kenya.builtIns.builtInMethods.Log;
 import kenya.builtIns.builtInMethods.Println;
+import kenya.builtIns.builtInMethods.Read;
+import kenya.builtIns.builtInMethods.ReadChar;
+import kenya.builtIns.builtInMethods.ReadDouble;
+import kenya.builtIns.builtInMethods.ReadInt;
+import kenya.builtIns.builtInMethods.ReadString;
 import kenya.builtIns.builtInMethods.Sqrt;
 
 /**
@@ -21,7 +27,8 @@ import kenya.builtIns.builtInMethods.Sqrt;
 public class BuiltInMethodsLoader {
     private static final IBuiltInMethodFactory[] factories = { new ArrayCopy(), new Ceil(), new CharToInt(),
             new CharsToString(), new Cos(), new Exp(), new Floor(), new IntToChar(), new Log(), new Println(),
-            new Sqrt() };
+            new Sqrt(), new Read(), new ReadChar(), new ReadInt(), new ReadDouble(), new ReadString(),
+            new IsEOF() };
 
     private BuiltInMethodsLoader() {
     }

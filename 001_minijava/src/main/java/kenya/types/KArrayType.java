@@ -1,5 +1,7 @@
 package kenya.types;
 
+import java.util.Map;
+
 /**
  * An array of an element type. Two array types are equal when their element types are.
  */
@@ -21,6 +23,14 @@ public class KArrayType extends KType {
 
     public boolean isArray() {
         return true;
+    }
+
+    /**
+     * The element type's fields, so that a name after an element, as x in pts[0].x, is found
+     * among them.
+     */
+    public Map getDeclarations() {
+        return elementType.getDeclarations();
     }
 
     public boolean equals(Object o) {

@@ -5,6 +5,9 @@ import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.List;
 
+import kenya.nio.IKenyaNIO;
+import kenya.nio.KenyaNIO;
+
 import org.syvodor.kenya.stackMachine.scope.IClosureScope;
 import org.syvodor.kenya.stackMachine.scope.IMethodScope;
 import org.syvodor.kenya.stackMachine.scope.MethodScope;
@@ -29,6 +32,7 @@ public class StackMachine {
 	private PrintStream out = System.out;
 	private PrintStream err = System.err;
 	private InputStream in = System.in;
+	private IKenyaNIO kenyaNIO = null;
 	private volatile boolean stepMode = false;
 	private volatile boolean shutdown = false;
 	/**
@@ -167,10 +171,18 @@ public class StackMachine {
 
 	public void setIn(final InputStream in) {
 		this.in = in;
+		kenyaNIO = null;
 	}
 
-	public InputStream getIn() {
-		return in;
+	/**
+	 * The one reader of the input stream that the input built-ins share, made on first use.
+	 * @return A KenyaNIO reading the stream given to setIn.
+	 */
+	public synchronized IKenyaNIO getKenyaNIO() {
+		if (kenyaNIO == null) {
+			kenyaNIO = KenyaNIO.get(in);
+		}
+		return kenyaNIO;
 	}
 
 	public void addPositionReachedListener(final IPointListener listener) {
