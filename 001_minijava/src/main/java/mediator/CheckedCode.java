@@ -8,6 +8,7 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import kenya.passes.JavaTranslator;
 import kenya.passes.StackMachineBuilder;
 import kenya.passes.TypeChecker;
 import kenya.sourceCodeInformation.util.SourceCodeLocation;
@@ -90,5 +91,17 @@ public class CheckedCode {
         StackMachineInformationManager manager = new StackMachineInformationManager(informationHolder);
         tree.apply(new StackMachineBuilder(manager, informationHolder, markers));
         return manager;
+    }
+
+    /**
+     * Translates the program to Java.
+     * @param className the name of the public class the Java text declares.
+     * @return the Java, or null if the program has errors.
+     */
+    public IJavaCode getJavaCode(String className) {
+        if (!errors.isEmpty()) {
+            return null;
+        }
+        return new JavaCode(JavaTranslator.translate(tree, informationHolder, className));
     }
 }

@@ -20,8 +20,8 @@ public class BuiltInMethod implements IBuiltInMethod {
     private KType returnType;
     private Map templateParameters = Collections.EMPTY_MAP;
     private IGetMethodCode codeHook;
-    private Set imports;
-    private Set reservedClasses;
+    private Set imports = Collections.EMPTY_SET;
+    private Set reservedClasses = Collections.EMPTY_SET;
     private IInterpretedMethod interpretedMethod;
 
     /**

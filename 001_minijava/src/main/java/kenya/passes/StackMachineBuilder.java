@@ -1444,6 +1444,7 @@ public class StackMachineBuilder extends DepthFirstAdapter
         node.getFieldAccess().apply(this);
         node.getMinusminus().apply(this);
         _cClosure.addClosure(NumericOpsFactory.dec());
+        checkCast(node.getFieldAccess());
         // Fetch, decrement, then store back by visiting the access again with _doAssig set.
         boolean tmp = _doAssig;
         _doAssig = true;
@@ -1455,13 +1456,15 @@ public class StackMachineBuilder extends DepthFirstAdapter
     public void caseAPostincr(APostincr node)
     {
         inAPostincr(node);
-        // Fetch the current value and apply inc, then visit the same access again with _doAssig
-        // set to store the result back. The saved flag is restored afterwards.
+        // Fetch the current value and apply inc, convert it back to the access's type (inc turns a
+        // char into an int), then visit the same access again with _doAssig set to store the
+        // result back. The saved flag is restored afterwards.
         boolean tmp = _doAssig;
         _doAssig = false;
         node.getFieldAccess().apply(this);
         node.getPlusplus().apply(this);
         _cClosure.addClosure(NumericOpsFactory.inc());
+        checkCast(node.getFieldAccess());
         _doAssig = true;
         node.getFieldAccess().apply(this);
         _doAssig = tmp;
@@ -1476,6 +1479,7 @@ public class StackMachineBuilder extends DepthFirstAdapter
         node.getFieldAccess().apply(this);
         node.getMinusminus().apply(this);
         _cClosure.addClosure(NumericOpsFactory.dec());
+        checkCast(node.getFieldAccess());
         _doAssig = true;
         node.getFieldAccess().apply(this);
         _doAssig = tmp;
@@ -1490,6 +1494,7 @@ public class StackMachineBuilder extends DepthFirstAdapter
         node.getFieldAccess().apply(this);
         node.getPlusplus().apply(this);
         _cClosure.addClosure(NumericOpsFactory.inc());
+        checkCast(node.getFieldAccess());
         _doAssig = true;
         node.getFieldAccess().apply(this);
         _doAssig = tmp;

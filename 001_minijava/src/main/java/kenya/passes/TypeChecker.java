@@ -5,7 +5,6 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
-import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -66,7 +65,6 @@ import minijava.node.AEnumDecDeclaration;
 import minijava.node.AEnumList;
 import minijava.node.AEqEquality;
 import minijava.node.AEqualityBoolTerm;
-import minijava.node.AExpressionActualParamList;
 import minijava.node.AExpressionFactor;
 import minijava.node.AFalseBooleanliteral;
 import minijava.node.AFieldaccessFactor;
@@ -83,7 +81,6 @@ import minijava.node.AIfStat;
 import minijava.node.AIfStatement;
 import minijava.node.AInitialiser;
 import minijava.node.AIntBasicType;
-import minijava.node.AListActualParamList;
 import minijava.node.AListDeclarations;
 import minijava.node.AListStatements;
 import minijava.node.ALtRelational;
@@ -131,7 +128,6 @@ import minijava.node.AVarDecInnerDeclaration;
 import minijava.node.AWhileStatement;
 import minijava.node.AXorBoolExpression;
 import minijava.node.Node;
-import minijava.node.PActualParamList;
 import minijava.node.PDeclarations;
 import minijava.node.PFieldAccess;
 import minijava.node.PInnerDeclaration;
@@ -1016,20 +1012,7 @@ public class TypeChecker extends DepthFirstAdapter
 
     public void caseAFunctionApplication(AFunctionApplication node)
     {
-        LinkedList args = new LinkedList();
-        for(PActualParamList p = node.getActualParamList(); p != null; )
-        {
-            if(p instanceof AListActualParamList)
-            {
-                args.addFirst(((AListActualParamList) p).getExpression());
-                p = ((AListActualParamList) p).getActualParamList();
-            }
-            else
-            {
-                args.addFirst(((AExpressionActualParamList) p).getExpression());
-                p = null;
-            }
-        }
+        List args = Util.getArguments(node.getActualParamList());
         KType[] types = new KType[args.size()];
         for(int i=0;i<types.length;++i)
         {

@@ -1,7 +1,12 @@
 package kenya.passes;
 
+import java.util.LinkedList;
+
 import minijava.analysis.DepthFirstAdapter;
 import minijava.node.ACharliteralFactor;
+import minijava.node.AExpressionActualParamList;
+import minijava.node.AListActualParamList;
+import minijava.node.PActualParamList;
 import minijava.node.Node;
 import minijava.node.Token;
 
@@ -77,5 +82,27 @@ public class Util
     {
         String text = node.getCharliteral().getText().trim();
         return escapeString(text.substring(1, text.length() - 1)).charAt(0);
+    }
+
+    /**
+     * @return a call's argument expressions, first to last; empty for null.
+     */
+    public static LinkedList getArguments(PActualParamList list)
+    {
+        LinkedList args = new LinkedList();
+        for(PActualParamList p = list; p != null; )
+        {
+            if(p instanceof AListActualParamList)
+            {
+                args.addFirst(((AListActualParamList) p).getExpression());
+                p = ((AListActualParamList) p).getActualParamList();
+            }
+            else
+            {
+                args.addFirst(((AExpressionActualParamList) p).getExpression());
+                p = null;
+            }
+        }
+        return args;
     }
 }
