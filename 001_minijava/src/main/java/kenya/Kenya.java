@@ -17,7 +17,7 @@ public class Kenya {
 	/**
 	 * The jobs exit runs, in the order they were added.
 	 */
-	private static final List<IJob> exitJobs = new ArrayList<IJob>();
+	private static final List exitJobs = new ArrayList();
 
 	/**
 	 * Set by the first call of exit, so that a job which leads back to exit (closing a window does)
@@ -82,7 +82,7 @@ public class Kenya {
 				return;
 			}
 			exiting = true;
-			jobs = exitJobs.toArray(new IJob[0]);
+			jobs = (IJob[]) exitJobs.toArray(new IJob[0]);
 		}
 		for (int idx = 0; idx < jobs.length; idx++) {
 			try {

@@ -45,11 +45,7 @@ import org.eclipse.swt.widgets.Canvas;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
-import org.eclipse.swt.widgets.FileDialog;
 import org.eclipse.swt.widgets.Label;
-import org.eclipse.swt.widgets.Menu;
-import org.eclipse.swt.widgets.MenuItem;
-import org.eclipse.swt.widgets.MessageBox;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.TabFolder;
 import org.eclipse.swt.widgets.TabItem;
@@ -133,13 +129,10 @@ public class EditingWindow {
 
 	private final ExitListener exitListener;
 
-	/** The program's file, or null before it is first saved. */
-	private File file;
+	/** The program's file, or null for a new program. */
+	private final File file;
 
-	private volatile String javaClassName;
-
-	/** The text as last saved or loaded, to know whether closing loses changes. */
-	private String savedText;
+	private final String javaClassName;
 
 	/** True when the editor's text changed since the last check. */
 	private boolean textChanged = true;
@@ -148,7 +141,7 @@ public class EditingWindow {
 	private CheckedCode checkedCode = null;
 
 	/** The errors of the last check. */
-	private List<CodeError> errors = Collections.emptyList();
+	private List errors = Collections.EMPTY_LIST;
 
 	/** The checker's own failure in the last check, or null. */
 	private RuntimeException checkFailure = null;
@@ -187,7 +180,6 @@ public class EditingWindow {
 		this.file = file;
 		this.javaClassName = classNameFor(file);
 		shell = new Shell(display);
-		createMenu();
 		shell.setSize(900, 700);
 		shell.setLayout(new GridLayout(1, false));
 		codeFont = new Font(display, "Monospace", 10, SWT.NORMAL);
@@ -259,17 +251,12 @@ public class EditingWindow {
 
 		addListeners();
 		load();
-		updateTitle();
+		shell.setText(file == null ? "Kenya" : "Kenya - " + file.getName());
 
 		exitListener = new ExitListener(this);
 		Kenya.addExitListener(exitListener);
 		EditingWindowUtilsFactory.registerEditingWindow(this);
-		shell.addListener(SWT.Close, e -> {
-			e.doit = confirmLoseChanges();
-			if (e.doit) {
-				Kenya.exit();
-			}
-		});
+		shell.addListener(SWT.Close, e -> Kenya.exit());
 		shell.addDisposeListener(e -> disposed());
 	}
 
@@ -340,34 +327,11 @@ public class EditingWindow {
 		});
 	}
 
-	private void createMenu() {
-		Menu bar = new Menu(shell, SWT.BAR);
-		shell.setMenuBar(bar);
-		MenuItem fileItem = new MenuItem(bar, SWT.CASCADE);
-		fileItem.setText("&File");
-		Menu fileMenu = new Menu(shell, SWT.DROP_DOWN);
-		fileItem.setMenu(fileMenu);
-		MenuItem save = new MenuItem(fileMenu, SWT.PUSH);
-		save.setText("&Save\tCtrl+S");
-		save.setAccelerator(SWT.MOD1 | 'S');
-		save.addListener(SWT.Selection, e -> save(false));
-		MenuItem saveAs = new MenuItem(fileMenu, SWT.PUSH);
-		saveAs.setText("Save &As...");
-		saveAs.addListener(SWT.Selection, e -> save(true));
-		new MenuItem(fileMenu, SWT.SEPARATOR);
-		MenuItem exit = new MenuItem(fileMenu, SWT.PUSH);
-		exit.setText("E&xit\tCtrl+Q");
-		exit.setAccelerator(SWT.MOD1 | 'Q');
-		exit.addListener(SWT.Selection, e -> shell.close());
-	}
-
 	// ---------------------------------------------------------------- the window as a whole
 
 	/** Shows the window. */
 	public void open() {
 		shell.open();
-		// The menu bar takes its room only once the shell shows.
-		shell.layout(true, true);
 		editor.setFocus();
 	}
 
@@ -449,13 +413,11 @@ public class EditingWindow {
 		textChanged = false;
 		checkedCode = null;
 		checkFailure = null;
-		errors = Collections.emptyList();
+		errors = Collections.EMPTY_LIST;
 		javaCode = null;
 		try {
 			checkedCode = CheckedCode.check(text);
-			@SuppressWarnings("unchecked")
-			List<CodeError> found = checkedCode.getErrors();
-			errors = found == null ? Collections.<CodeError>emptyList() : found;
+			errors = checkedCode.getErrors();
 			if (errors.isEmpty()) {
 				javaCode = checkedCode.getJavaCode(javaClassName);
 			}
@@ -487,7 +449,8 @@ public class EditingWindow {
 		}
 		StringBuilder report = new StringBuilder();
 		report.append(errors.size() == 1 ? "1 error:" : errors.size() + " errors:");
-		for (CodeError error : errors) {
+		for (int idx = 0; idx < errors.size(); idx++) {
+			CodeError error = (CodeError) errors.get(idx);
 			report.append(editor.getLineDelimiter()).append(describe(error));
 			underline(editor, error.getLocation());
 			underline(interpreterCodeText, error.getLocation());
@@ -500,7 +463,7 @@ public class EditingWindow {
 					display.getSystemColor(SWT.COLOR_RED), null));
 		}
 		safeSetStatus((errors.size() == 1 ? "1 error: " : errors.size() + " errors, the first: ")
-				+ describe(errors.get(0)));
+				+ describe((CodeError) errors.get(0)));
 	}
 
 	private static String describe(CodeError error) {
@@ -813,15 +776,13 @@ public class EditingWindow {
 		return interpreterNumbers.carrotLine;
 	}
 
-	// ---------------------------------------------------------------- files
+	// ---------------------------------------------------------------- the file
 
 	private void load() {
 		if (file == null) {
-			savedText = "";
 			return;
 		}
 		if (!file.exists()) {
-			savedText = "";
 			safeSetStatus("New file " + file + ".");
 			return;
 		}
@@ -835,66 +796,10 @@ public class EditingWindow {
 				text = new String(bytes, StandardCharsets.ISO_8859_1);
 			}
 			editor.setText(text);
-			savedText = text;
 			safeSetStatus("Opened " + file + ".");
 		} catch (IOException e) {
-			savedText = "";
 			safeSetStatus("Cannot read " + file + ": " + e.getMessage());
 		}
-	}
-
-	/**
-	 * Saves the program, asking for a file if it has none or if asked to.
-	 * @return whether it was saved.
-	 */
-	private boolean save(boolean askForFile) {
-		File target = file;
-		if (askForFile || target == null) {
-			FileDialog dialog = new FileDialog(shell, SWT.SAVE);
-			dialog.setFilterExtensions(new String[] {"*.k", "*"});
-			dialog.setOverwrite(true);
-			String name = dialog.open();
-			if (name == null) {
-				return false;
-			}
-			target = new File(name);
-		}
-		String text = editor.getText();
-		try {
-			Files.write(target.toPath(), text.getBytes(StandardCharsets.UTF_8));
-		} catch (IOException e) {
-			safeSetStatus("Cannot save " + target + ": " + e.getMessage());
-			return false;
-		}
-		savedText = text;
-		if (!target.equals(file)) {
-			file = target;
-			javaClassName = classNameFor(file);
-			// The Java translation carries the class name, so it is made again.
-			textChanged = true;
-			updateTitle();
-		}
-		safeSetStatus("Saved " + file + ".");
-		return true;
-	}
-
-	/** Asks whether to save unsaved changes; false if the user cancels. */
-	private boolean confirmLoseChanges() {
-		if (editor.getText().equals(savedText)) {
-			return true;
-		}
-		MessageBox box = new MessageBox(shell, SWT.ICON_QUESTION | SWT.YES | SWT.NO | SWT.CANCEL);
-		box.setText("Kenya");
-		box.setMessage("Save the changes to the program?");
-		int answer = box.open();
-		if (answer == SWT.YES) {
-			return save(false);
-		}
-		return answer == SWT.NO;
-	}
-
-	private void updateTitle() {
-		shell.setText(file == null ? "Kenya" : "Kenya - " + file.getName());
 	}
 
 	// ---------------------------------------------------------------- helpers

@@ -13,7 +13,7 @@ import org.eclipse.swt.widgets.Display;
  */
 public class EditingWindowUtilsFactory {
 
-	private static final List<EditingWindow> windows = new ArrayList<EditingWindow>();
+	private static final List windows = new ArrayList();
 
 	private EditingWindowUtilsFactory() {
 	}
@@ -43,7 +43,7 @@ public class EditingWindowUtilsFactory {
 	 */
 	public static EditingWindow[] getEditingWindows() {
 		synchronized (windows) {
-			return windows.toArray(new EditingWindow[0]);
+			return (EditingWindow[]) windows.toArray(new EditingWindow[0]);
 		}
 	}
 
