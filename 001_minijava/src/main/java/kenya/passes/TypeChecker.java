@@ -1111,7 +1111,10 @@ public class TypeChecker extends DepthFirstAdapter
         }
         if(param.isArray() && arg.isArray() && ((KArrayType) param).getElementType().isParam())
         {
-            return unifyExactly(((KArrayType) param).getElementType(), ((KArrayType) arg).getElementType(), binding);
+            // As in Java, the elements of a T[] are objects: an int[] is no T[].
+            KType element = ((KArrayType) arg).getElementType();
+            return !(element instanceof KBasicType && element != STRING)
+                && unifyExactly(((KArrayType) param).getElementType(), element, binding);
         }
         if(param instanceof KClassType && arg instanceof KClassType && param.getName().equals(arg.getName()))
         {
