@@ -72,7 +72,10 @@ public class InterpretedBuildableClosure extends AbstractAtomicClosure implement
 		};
 	}
 
+	/**
+	 * Short, since error reports name the closure that was running.
+	 */
 	public String toString() {
-		return closures.toString();
+		return "a closure of " + closures.size() + " steps";
 	}
 }
