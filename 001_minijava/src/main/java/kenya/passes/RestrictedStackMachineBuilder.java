@@ -2,6 +2,8 @@ package kenya.passes;
 
 import kenya.sourceCodeInformation.interfaces.IClass;
 import kenya.sourceCodeInformation.interfaces.IVariable;
+import kenya.types.KClassType;
+import kenya.types.KParamType;
 import kenya.types.tables.VariableLookupTable;
 
 import mediator.stackMachine.IStackMachineInformationManager;
@@ -40,7 +42,7 @@ public class RestrictedStackMachineBuilder
      * declares it in the class: a constant as an immutable static, a field as an instance
      * variable that each new instance starts with.
      * @param node a constant's declaration, or a field's.
-     * @param cIClass the class of a field; null for a constant.
+     * @param cIClass the class of a field; not used for a constant.
      */
     public static void doClassVariable(final IInterpretedClass theClass, IBuildableClosure preInit,
         Node node, final IStackMachineInformationManager isim, InformationHolder ih, IClass cIClass)
@@ -55,7 +57,10 @@ public class RestrictedStackMachineBuilder
         final String smName = isim.addNewVariable(var);
 
         IBuildableClosure code = new InterpretedBuildableClosure();
-        StackMachineBuilder builder = new StackMachineBuilder(isim, ih, false, code, constant ? null : cIClass);
+        // A constant's context is the global class: the constants are its fields, and it has no
+        // type parameters.
+        IClass context = constant ? new KClassType("<global>", new KParamType[0], ih.getConstants()) : cIClass;
+        StackMachineBuilder builder = new StackMachineBuilder(isim, ih, false, code, context);
         builder.setVariableLookupTable(new VariableLookupTable(ih.getConstants()));
         if(constant)
         {

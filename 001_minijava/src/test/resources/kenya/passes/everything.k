@@ -2,6 +2,7 @@ const int LIMIT = 3;
 const double HALF = 0.5;
 const String GREETING = "hi";
 enum Day { MON, TUE, WED }
+const Day PAYDAY = Day.WED;
 class Point { int x; int y = 2; }
 class Box<T> { T item; int count; }
 class Line { Point a; Point b; }
@@ -76,7 +77,7 @@ void main() {
     Day d = Day.MON;
     println(name(d));
     println(name(Day.TUE));
-    println(name(Day.WED));
+    println(name(PAYDAY));
     int[] xs = {5, 10, 15};
     println(xs.length);
     println(findFirstOver(xs, 7));
