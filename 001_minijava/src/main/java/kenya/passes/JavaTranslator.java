@@ -43,6 +43,7 @@ import minijava.node.AQualifiedName;
 import minijava.node.AScalarInitList;
 import minijava.node.ASimpleName;
 import minijava.node.ASimpleNameName;
+import minijava.node.ATypeParam;
 import minijava.node.ATypeParamList;
 import minijava.node.AVarDecInnerDeclaration;
 import minijava.node.Node;
@@ -63,6 +64,12 @@ import minijava.node.Token;
  */
 public class JavaTranslator extends DepthFirstAdapter
 {
+    /**
+     * Words a parenthesis follows with a space between.
+     */
+    private static final Set KEYWORDS = new HashSet(java.util.Arrays.asList(
+        new String[] { "if", "while", "for", "switch", "return", "static" }));
+
     private final InformationHolder _ih;
     private final String _className;
     private final Set _reserved = new HashSet();
@@ -71,6 +78,10 @@ public class JavaTranslator extends DepthFirstAdapter
     private int _indent = 1;
     private int _parens;
     private boolean _lineStart = true;
+    /**
+     * The last token written.
+     */
+    private String _last = " ";
     private boolean _inCase;
     private boolean _needsMainWrapper;
 
@@ -155,13 +166,17 @@ public class JavaTranslator extends DepthFirstAdapter
                 _out.append("    ");
             }
         }
-        else if(!".,;)]".contains(text.substring(0, 1)) && !text.startsWith("[]")
+        else if(!".,;)]".contains(text.substring(0, 1)) && !text.startsWith("[")
             && !_out.toString().endsWith("(") && !_out.toString().endsWith(".")
-            && !_out.toString().endsWith("["))
+            && !_out.toString().endsWith("[") && !text.equals("++") && !text.equals("--")
+            && !_last.equals("++") && !_last.equals("--")
+            && !(text.equals("(") && Character.isJavaIdentifierPart(_last.charAt(_last.length() - 1))
+                && !KEYWORDS.contains(_last)))
         {
             _out.append(' ');
         }
         _out.append(text);
+        _last = text;
         _lineStart = false;
         _parens += text.equals("(") ? 1 : text.equals(")") ? -1 : 0;
         if(text.equals("{"))
@@ -300,6 +315,22 @@ public class JavaTranslator extends DepthFirstAdapter
         {
             emit("=");
             emit("null");
+        }
+    }
+
+    /**
+     * Type parameters and arguments stand next to their class's name, as in Pair&lt;A, B&gt;.
+     */
+    public void caseATypeParam(ATypeParam node)
+    {
+        String text = "<" + sub(node.getTypeParamList()) + ">";
+        if(node.parent() instanceof AFuncDecDeclaration)
+        {
+            emit(text);
+        }
+        else
+        {
+            _out.append(text);
         }
     }
 
