@@ -155,6 +155,10 @@ public class TypeChecker extends DepthFirstAdapter
     private static final KType STRING = KBasicType.getString();
     private static final KType VOID = KBasicType.getVoid();
     private static final KType NULL = KBasicType.getNull();
+    /**
+     * The wrapper types' names, which StackMachineBuilder gives the wrappers' defaults.
+     */
+    private static final String[] WRAPPERS = { "Boolean", "Character", "Integer", "Double" };
 
     private final InformationHolder _ih;
     private final List _errors = new ArrayList();
@@ -263,6 +267,10 @@ public class TypeChecker extends DepthFirstAdapter
         if(_ih.getTypeFromName(name) != null)
         {
             error(id, "The type " + name + " is declared twice");
+        }
+        else if(java.util.Arrays.asList(WRAPPERS).contains(name))
+        {
+            error(id, "The name " + name + " is kept for the wrapper type");
         }
         return name;
     }
