@@ -1077,9 +1077,10 @@ public class TypeChecker extends DepthFirstAdapter
     }
 
     /**
-     * How well the arguments fit the function's parameters: -1 if they do not, else twice the
-     * number that match exactly, plus one for a function with no type parameters. An int literal
-     * fits a char parameter.
+     * How well the arguments fit the function's parameters, by Java's order of choice: -1 if they
+     * do not fit; higher for a function that needs no type parameter bound to a basic type (Java
+     * would box the value), then for fewer widenings (char to int is one, char to double two),
+     * then for a function without type parameters. An int literal fits a char parameter.
      */
     private int match(KFunction f, KType[] args, List argNodes, Map binding)
     {
@@ -1088,7 +1089,7 @@ public class TypeChecker extends DepthFirstAdapter
         {
             return -1;
         }
-        int score = f.getTypeParams().length == 0 ? 1 : 0;
+        int widenings = 0;
         for(int i=0;i<args.length;++i)
         {
             KType p = (KType) params.get(i);
@@ -1097,9 +1098,18 @@ public class TypeChecker extends DepthFirstAdapter
             {
                 return -1;
             }
-            score += bind(p, binding).equals(args[i]) ? 2 : 0;
+            KType bound = bind(p, binding);
+            widenings += bound == DOUBLE ? (args[i] == CHAR ? 2 : args[i] == INT ? 1 : 0)
+                : bound == INT && args[i] == CHAR ? 1 : 0;
         }
-        return score;
+        Iterator it = binding.values().iterator();
+        boolean boxes = false;
+        while(it.hasNext())
+        {
+            KType t = (KType) it.next();
+            boxes |= t instanceof KBasicType && t != STRING && t != NULL;
+        }
+        return (boxes ? 0 : 1000) + 10 * (100 - widenings) + (f.getTypeParams().length == 0 ? 1 : 0);
     }
 
     /**

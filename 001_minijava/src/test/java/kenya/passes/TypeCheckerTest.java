@@ -99,4 +99,39 @@ public class TypeCheckerTest
                 e.getLocation().getLineNumber() + "," + e.getLocation().getColumnNumber());
         }
     }
+
+    @Test
+    public void overloadsPreferExactParametersAndLiteralsFitChar()
+    {
+        String program = String.join("\n",
+            "int f(double d) { return 1; }",
+            "int f(int i) { return 2; }",
+            "<T> int f(T t) { return 3; }",
+            "char g(char c) { return c; }",
+            "void main() { int[] a = {1}; int[] b = new int[1]; arraycopy(a, b); println(f(1) + f(g(66)) + f(\"s\") + f(1.5)); }");
+        CheckedCode code = CheckedCode.check(program);
+        assertEquals("[]", code.getErrors().toString());
+        // As Java chooses: f(int) for 1 and for the char 'B', f(T) for "s", f(double) for 1.5.
+        assertEquals("8\n", StackMachineBuilderTest.interpret(program, "", new String[0]));
+    }
+
+    @Test
+    public void rulesOfStatementsAreEnforced()
+    {
+        String[][] cases = {
+            { "int f() { if (true) { return 1; } }\nvoid main() { }", "1,5" },
+            { "void main() {\n  break;\n}", "2,3" },
+            { "const int N = 1;\nvoid main() { N = 2; }", "2,15" },
+            { "<T> T first(T[] xs) { return xs[0]; }\nvoid main() { int[] a = {1}; first(a); }", "2,30" },
+            { "void main() {\n  int x = 1;\n  { int x = 2; }\n}", "3,9" },
+        };
+        for(int i=0;i<cases.length;++i)
+        {
+            List errors = CheckedCode.check(cases[i][0]).getErrors();
+            assertEquals(cases[i][0], 1, errors.size());
+            CodeError e = (CodeError) errors.get(0);
+            assertEquals(e.toString(), cases[i][1],
+                e.getLocation().getLineNumber() + "," + e.getLocation().getColumnNumber());
+        }
+    }
 }

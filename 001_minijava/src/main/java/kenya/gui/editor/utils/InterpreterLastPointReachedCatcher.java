@@ -31,13 +31,6 @@ public class InterpreterLastPointReachedCatcher implements IPointListener {
 	}
 
 	/**
-	 * @return the machine this catcher listens to.
-	 */
-	public StackMachine getStackMachine() {
-		return stackMachine;
-	}
-
-	/**
 	 * @return the closure running at the last position reached, or null if none was reached.
 	 */
 	public IAtomicClosure getLastClosure() {
