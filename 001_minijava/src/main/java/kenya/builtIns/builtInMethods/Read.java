@@ -20,8 +20,8 @@ import org.syvodor.kenya.stackMachine.types.PrimitiveTypeFactory;
 import org.syvodor.kenya.stackMachine.types.interfaces.IInterpretedMethod;
 
 /**
- * Factory for "read", the next character of the input, whatever it is. The interpreter reads the machine's input; the Java code reads
- * the standard input, both through kenya.nio.
+ * Factory for "read", the next character of the input, whatever it is. The interpreter reads the
+ * machine's input; the Java code reads the standard input, both through kenya.nio.
  */
 public class Read implements IBuiltInMethodFactory {
     private static final String name = "read";

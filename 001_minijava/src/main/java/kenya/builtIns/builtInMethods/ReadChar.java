@@ -20,8 +20,8 @@ import org.syvodor.kenya.stackMachine.types.PrimitiveTypeFactory;
 import org.syvodor.kenya.stackMachine.types.interfaces.IInterpretedMethod;
 
 /**
- * Factory for "readChar", the next character of the input that is not a space. The interpreter reads the machine's input; the Java code reads
- * the standard input, both through kenya.nio.
+ * Factory for "readChar", the next character of the input that is not a space. The interpreter
+ * reads the machine's input; the Java code reads the standard input, both through kenya.nio.
  */
 public class ReadChar implements IBuiltInMethodFactory {
     private static final String name = "readChar";

@@ -20,8 +20,8 @@ import org.syvodor.kenya.stackMachine.types.PrimitiveTypeFactory;
 import org.syvodor.kenya.stackMachine.types.interfaces.IInterpretedMethod;
 
 /**
- * Factory for "readDouble", the next number of the input. The interpreter reads the machine's input; the Java code reads
- * the standard input, both through kenya.nio.
+ * Factory for "readDouble", the next number of the input. The interpreter reads the machine's
+ * input; the Java code reads the standard input, both through kenya.nio.
  */
 public class ReadDouble implements IBuiltInMethodFactory {
     private static final String name = "readDouble";

@@ -20,8 +20,8 @@ import org.syvodor.kenya.stackMachine.types.PrimitiveTypeFactory;
 import org.syvodor.kenya.stackMachine.types.interfaces.IInterpretedMethod;
 
 /**
- * Factory for "readInt", the next number of the input, truncated to an int. The interpreter reads the machine's input; the Java code reads
- * the standard input, both through kenya.nio.
+ * Factory for "readInt", the next number of the input, truncated to an int. The interpreter reads
+ * the machine's input; the Java code reads the standard input, both through kenya.nio.
  */
 public class ReadInt implements IBuiltInMethodFactory {
     private static final String name = "readInt";

@@ -20,8 +20,8 @@ import org.syvodor.kenya.stackMachine.types.StringTypeFactory;
 import org.syvodor.kenya.stackMachine.types.interfaces.IInterpretedMethod;
 
 /**
- * Factory for "readString", the next whitespace-separated word of the input. The interpreter reads the machine's input; the Java code reads
- * the standard input, both through kenya.nio.
+ * Factory for "readString", the next whitespace-separated word of the input. The interpreter reads
+ * the machine's input; the Java code reads the standard input, both through kenya.nio.
  */
 public class ReadString implements IBuiltInMethodFactory {
     private static final String name = "readString";
