@@ -1,6 +1,7 @@
 package kenya.passes;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
@@ -23,6 +24,7 @@ import minijava.node.AAssertStatement;
 import minijava.node.ABasicTypeType;
 import minijava.node.ACasePossibleCase;
 import minijava.node.AClassDecDeclaration;
+import minijava.node.AClassInnerDeclaration;
 import minijava.node.AColonString;
 import minijava.node.ACommaArrayInit;
 import minijava.node.ACommaExp;
@@ -67,7 +69,7 @@ public class JavaTranslator extends DepthFirstAdapter
     /**
      * Words a parenthesis follows with a space between.
      */
-    private static final Set KEYWORDS = new HashSet(java.util.Arrays.asList(
+    private static final Set KEYWORDS = new HashSet(Arrays.asList(
         new String[] { "if", "while", "for", "switch", "return", "static" }));
 
     private final InformationHolder _ih;
@@ -288,7 +290,7 @@ public class JavaTranslator extends DepthFirstAdapter
             return;
         }
         IClass type = _ih.getTypeFromNode(node, new IClass[0]);
-        boolean field = node.parent() instanceof minijava.node.AClassInnerDeclaration;
+        boolean field = node.parent() instanceof AClassInnerDeclaration;
         if(type.isClass())
         {
             emit("=");
@@ -311,7 +313,7 @@ public class JavaTranslator extends DepthFirstAdapter
     public void outAArrayDecInnerDeclaration(AArrayDecInnerDeclaration node)
     {
         if(node.getArrayInitialiser() == null
-            && !(node.parent() instanceof minijava.node.AClassInnerDeclaration))
+            && !(node.parent() instanceof AClassInnerDeclaration))
         {
             emit("=");
             emit("null");

@@ -1,6 +1,7 @@
 package kenya.passes;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -51,6 +52,7 @@ import minijava.node.ACharliteralFactor;
 import minijava.node.AClassDecDeclaration;
 import minijava.node.AClassInnerDeclaration;
 import minijava.node.AClassTypeReferenceType;
+import minijava.node.AColonString;
 import minijava.node.ACommaArrayInit;
 import minijava.node.ACommaEnumList;
 import minijava.node.ACommaExp;
@@ -58,9 +60,11 @@ import minijava.node.ACommaType;
 import minijava.node.ACommaTypeName;
 import minijava.node.AConstDecDeclaration;
 import minijava.node.ADNumber;
+import minijava.node.ADefaultPossibleCase;
 import minijava.node.ADivTerm;
 import minijava.node.ADoubleBasicType;
 import minijava.node.ADynamicArrayInitialiser;
+import minijava.node.AElsePart;
 import minijava.node.AEnumDecDeclaration;
 import minijava.node.AEnumList;
 import minijava.node.AEqEquality;
@@ -81,6 +85,7 @@ import minijava.node.AIfStat;
 import minijava.node.AIfStatement;
 import minijava.node.AInitialiser;
 import minijava.node.AIntBasicType;
+import minijava.node.AJavaForControl;
 import minijava.node.AListDeclarations;
 import minijava.node.AListStatements;
 import minijava.node.ALtRelational;
@@ -116,6 +121,7 @@ import minijava.node.ASimpleNameName;
 import minijava.node.AStaticArrayInitialiser;
 import minijava.node.AStringBasicType;
 import minijava.node.AStringliteralFactor;
+import minijava.node.ASwitchBlock;
 import minijava.node.ASwitchStatement;
 import minijava.node.ATermBoolExpression;
 import minijava.node.ATermMathExpression;
@@ -268,7 +274,7 @@ public class TypeChecker extends DepthFirstAdapter
         {
             error(id, "The type " + name + " is declared twice");
         }
-        else if(java.util.Arrays.asList(WRAPPERS).contains(name))
+        else if(Arrays.asList(WRAPPERS).contains(name))
         {
             error(id, "The name " + name + " is kept for the wrapper type");
         }
@@ -608,7 +614,7 @@ public class TypeChecker extends DepthFirstAdapter
         {
             return false;
         }
-        Node follow = ((minijava.node.AElsePart) stat.getElsePart()).getElseFollow();
+        Node follow = ((AElsePart) stat.getElsePart()).getElseFollow();
         return follow instanceof ABlockElseFollow
             ? returns(((ABlock) ((ABlockElseFollow) follow).getBlock()).getStatements())
             : returns((AIfStat) ((AIfElseFollow) follow).getIfStat());
@@ -752,7 +758,7 @@ public class TypeChecker extends DepthFirstAdapter
         expect(node.getBoolExpression(), BOOLEAN);
     }
 
-    public void outAJavaForControl(minijava.node.AJavaForControl node)
+    public void outAJavaForControl(AJavaForControl node)
     {
         expect(node.getBoolExpression(), BOOLEAN);
     }
@@ -762,7 +768,7 @@ public class TypeChecker extends DepthFirstAdapter
         expect(node.getBoolExpression(), BOOLEAN);
         if(node.getColonString() != null)
         {
-            Node message = ((minijava.node.AColonString) node.getColonString()).getExpression();
+            Node message = ((AColonString) node.getColonString()).getExpression();
             if(type(message) == VOID)
             {
                 error(Util.getFirstToken(message), "An assertion's message cannot be void");
@@ -811,7 +817,7 @@ public class TypeChecker extends DepthFirstAdapter
         _ih.setType(node, s);
         KType outer = _caseType;
         _breakable++;
-        Object[] cases = ((minijava.node.ASwitchBlock) node.getSwitchBlock()).getPossibleCase().toArray();
+        Object[] cases = ((ASwitchBlock) node.getSwitchBlock()).getPossibleCase().toArray();
         for(int i=0;i<cases.length;++i)
         {
             if(cases[i] instanceof ACasePossibleCase)
@@ -825,7 +831,7 @@ public class TypeChecker extends DepthFirstAdapter
             }
             else
             {
-                ((minijava.node.ADefaultPossibleCase) cases[i]).getBlock().apply(this);
+                ((ADefaultPossibleCase) cases[i]).getBlock().apply(this);
             }
         }
         _breakable--;
