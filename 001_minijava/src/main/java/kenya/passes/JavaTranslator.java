@@ -113,9 +113,11 @@ public class JavaTranslator extends DepthFirstAdapter
         tree.apply(t);
         if(t._needsMainWrapper)
         {
-            t.emitLine("public static void main(String[] args) {");
-            t.emitLine("    main();");
-            t.emitLine("}");
+            String[] wrapper = { "public static void main(String[] args)", "{", "main()", ";", "}" };
+            for(int i=0;i<wrapper.length;++i)
+            {
+                t.emit(wrapper[i]);
+            }
         }
         StringBuffer java = new StringBuffer();
         Iterator it = t._imports.iterator();
@@ -168,9 +170,8 @@ public class JavaTranslator extends DepthFirstAdapter
                 _out.append("    ");
             }
         }
-        else if(!".,;)]".contains(text.substring(0, 1)) && !text.startsWith("[")
-            && !_out.toString().endsWith("(") && !_out.toString().endsWith(".")
-            && !_out.toString().endsWith("[") && !text.equals("++") && !text.equals("--")
+        else if(_out.length() > 0 && !".,;)]".contains(text.substring(0, 1)) && !text.startsWith("[")
+            && "(.[".indexOf(_out.charAt(_out.length() - 1)) < 0 && !text.equals("++") && !text.equals("--")
             && !_last.equals("++") && !_last.equals("--")
             && !(text.equals("(") && Character.isJavaIdentifierPart(_last.charAt(_last.length() - 1))
                 && !KEYWORDS.contains(_last)))
@@ -188,20 +189,6 @@ public class JavaTranslator extends DepthFirstAdapter
         }
         else if(text.equals("}") || (text.equals(";") && _parens == 0))
         {
-            newLine();
-        }
-    }
-
-    private void emitLine(String line)
-    {
-        emit(line.trim().equals("}") ? "}" : line);
-        if(!line.endsWith("{") && !line.trim().equals("}"))
-        {
-            newLine();
-        }
-        else if(line.endsWith("{"))
-        {
-            _indent++;
             newLine();
         }
     }
@@ -272,9 +259,6 @@ public class JavaTranslator extends DepthFirstAdapter
         node.getInnerDeclaration().apply(this);
         node.getSemicolon().apply(this);
     }
-
-    public void outAClassDecDeclaration(AClassDecDeclaration node)
-    {}
 
     /**
      * Class fields, constants and locals without an initialiser start as the interpreter starts
