@@ -220,26 +220,13 @@ public class JavaTranslator extends DepthFirstAdapter
     public void caseAFuncDecDeclaration(AFuncDecDeclaration node)
     {
         boolean main = node.getIdentifier().getText().trim().equals("main")
-            && ((KFunction) _ih.getFunctions().get(indexOf(node))).getReturnType() == KBasicType.getVoid();
+            && _ih.getDeclaredFunction(node).getReturnType() == KBasicType.getVoid();
         if(main && node.getFormalParamList() == null)
         {
             _needsMainWrapper = true;
         }
         emit(main && node.getFormalParamList() != null ? "public static" : "static");
         super.caseAFuncDecDeclaration(node);
-    }
-
-    private int indexOf(AFuncDecDeclaration node)
-    {
-        List functions = _ih.getFunctions();
-        for(int i=0;i<functions.size();++i)
-        {
-            if(((KFunction) functions.get(i)).getNode() == node)
-            {
-                return i;
-            }
-        }
-        return -1;
     }
 
     public void inAClassDecDeclaration(AClassDecDeclaration node)

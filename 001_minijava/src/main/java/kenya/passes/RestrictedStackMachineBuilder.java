@@ -50,9 +50,7 @@ public class RestrictedStackMachineBuilder
         boolean constant = node instanceof AConstDecDeclaration;
         PInnerDeclaration decl = constant ? ((AConstDecDeclaration) node).getInnerDeclaration()
             : (PInnerDeclaration) node;
-        String name = (decl instanceof AVarDecInnerDeclaration
-            ? ((AVarDecInnerDeclaration) decl).getIdentifier()
-            : ((AArrayDecInnerDeclaration) decl).getIdentifier()).getText().trim();
+        String name = Util.getDeclaredIdentifier(decl).getText().trim();
         IVariable var = (IVariable) (constant ? ih.getConstants() : cIClass.getDeclarations()).get(name);
         final String smName = isim.addNewVariable(var);
 

@@ -173,10 +173,6 @@ public class TypeChecker extends DepthFirstAdapter
      */
     private final Map _builtins = new HashMap();
     /**
-     * The declared function of each function declaration node.
-     */
-    private final Map _functionOfNode = new HashMap();
-    /**
      * Simple names that stand for an enum itself, as Colour in Colour.RED.
      */
     private final Set _enumNames = new HashSet();
@@ -296,7 +292,7 @@ public class TypeChecker extends DepthFirstAdapter
                     .getInnerDeclaration());
                 if(type.getDeclarations().containsKey(var.getName()))
                 {
-                    error(declaredIdentifier(((AClassInnerDeclaration) fields[i])
+                    error(Util.getDeclaredIdentifier(((AClassInnerDeclaration) fields[i])
                         .getInnerDeclaration()), "The field " + var.getName() + " is declared twice");
                 }
                 type.getDeclarations().put(var.getName(), var);
@@ -309,7 +305,7 @@ public class TypeChecker extends DepthFirstAdapter
             IVariable var = declaredVariable(inner);
             if(_ih.getConstants().containsKey(var.getName()))
             {
-                error(declaredIdentifier(inner), "The constant " + var.getName() + " is declared twice");
+                error(Util.getDeclaredIdentifier(inner), "The constant " + var.getName() + " is declared twice");
             }
             _ih.getConstants().put(var.getName(), var);
         }
@@ -360,7 +356,6 @@ public class TypeChecker extends DepthFirstAdapter
             }
         }
         others.add(f);
-        _functionOfNode.put(node, f);
         _typeParams = new KParamType[0];
     }
 
@@ -499,18 +494,12 @@ public class TypeChecker extends DepthFirstAdapter
         return t;
     }
 
-    private TIdentifier declaredIdentifier(PInnerDeclaration inner)
-    {
-        return inner instanceof AVarDecInnerDeclaration ? ((AVarDecInnerDeclaration) inner).getIdentifier()
-            : ((AArrayDecInnerDeclaration) inner).getIdentifier();
-    }
-
     /**
      * A new variable for a declaration, with its declared type.
      */
     private IVariable declaredVariable(PInnerDeclaration inner)
     {
-        TIdentifier id = declaredIdentifier(inner);
+        TIdentifier id = Util.getDeclaredIdentifier(inner);
         KType t = inner instanceof AVarDecInnerDeclaration
             ? resolveVariableType(((AVarDecInnerDeclaration) inner).getType(), 0, id)
             : resolveVariableType(((AArrayDecInnerDeclaration) inner).getType(),
@@ -530,7 +519,7 @@ public class TypeChecker extends DepthFirstAdapter
         {
             PInnerDeclaration inner = ((AClassInnerDeclaration) fields[i]).getInnerDeclaration();
             checkDeclaration(inner, (KType) ((IVariable) type.getDeclarations()
-                .get(declaredIdentifier(inner).getText().trim())).getType());
+                .get(Util.getDeclaredIdentifier(inner).getText().trim())).getType());
         }
         _table = null;
         _typeParams = new KParamType[0];
@@ -543,7 +532,7 @@ public class TypeChecker extends DepthFirstAdapter
     {
         // An initialiser sees the constants declared before it.
         Map earlier = new LinkedHashMap();
-        String name = declaredIdentifier(node.getInnerDeclaration()).getText().trim();
+        String name = Util.getDeclaredIdentifier(node.getInnerDeclaration()).getText().trim();
         Iterator it = _ih.getConstants().values().iterator();
         IVariable var = null;
         while(it.hasNext() && var == null)
@@ -565,7 +554,7 @@ public class TypeChecker extends DepthFirstAdapter
 
     public void caseAFuncDecDeclaration(AFuncDecDeclaration node)
     {
-        _function = (KFunction) _functionOfNode.get(node);
+        _function = _ih.getDeclaredFunction(node);
         _typeParams = (KParamType[]) _function.getTypeParams();
         _table = new VariableLookupTable(_ih.getConstants());
         _table.push();
@@ -715,7 +704,7 @@ public class TypeChecker extends DepthFirstAdapter
         IVariable old = _table.lookupByName(var.getName());
         if(old != null && !_ih.getConstants().containsValue(old))
         {
-            error(declaredIdentifier(node), "The variable " + var.getName() + " is already declared");
+            error(Util.getDeclaredIdentifier(node), "The variable " + var.getName() + " is already declared");
         }
         _table.add(var);
     }

@@ -3,10 +3,14 @@ package kenya.passes;
 import java.util.LinkedList;
 
 import minijava.analysis.DepthFirstAdapter;
+import minijava.node.AArrayDecInnerDeclaration;
 import minijava.node.ACharliteralFactor;
 import minijava.node.AExpressionActualParamList;
 import minijava.node.AListActualParamList;
+import minijava.node.AVarDecInnerDeclaration;
 import minijava.node.PActualParamList;
+import minijava.node.PInnerDeclaration;
+import minijava.node.TIdentifier;
 import minijava.node.Node;
 import minijava.node.Token;
 
@@ -44,6 +48,15 @@ public class Util
     {
         Token t = getFirstToken(node);
         return new int[] { t.getLine(), t.getPos(), t.getText().trim().length() };
+    }
+
+    /**
+     * @return the name a variable or array declaration declares.
+     */
+    public static TIdentifier getDeclaredIdentifier(PInnerDeclaration inner)
+    {
+        return inner instanceof AVarDecInnerDeclaration ? ((AVarDecInnerDeclaration) inner).getIdentifier()
+            : ((AArrayDecInnerDeclaration) inner).getIdentifier();
     }
 
     /**

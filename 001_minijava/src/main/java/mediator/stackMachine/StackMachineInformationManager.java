@@ -84,13 +84,7 @@ public class StackMachineInformationManager implements IStackMachineInformationM
     }
 
     public IFunction getFunctionFromNode(Node node) {
-        List functions = informationHolder.getFunctions();
-        for (int idx = 0; idx < functions.size(); idx++) {
-            if (((KFunction) functions.get(idx)).getNode() == node) {
-                return (IFunction) functions.get(idx);
-            }
-        }
-        return null;
+        return informationHolder.getDeclaredFunction(node);
     }
 
     /**

@@ -118,6 +118,18 @@ public class InformationHolder {
     }
 
     /**
+     * @return the function a function declaration declares, or null.
+     */
+    public KFunction getDeclaredFunction(Node declaration) {
+        for (int idx = 0; idx < functions.size(); idx++) {
+            if (((KFunction) functions.get(idx)).getNode() == declaration) {
+                return (KFunction) functions.get(idx);
+            }
+        }
+        return null;
+    }
+
+    /**
      * @return the functions the program declares, a List of KFunction, in declaration order.
      */
     public List getFunctions() {
