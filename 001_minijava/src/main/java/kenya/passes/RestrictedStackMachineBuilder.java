@@ -16,6 +16,7 @@ import minijava.node.Node;
 import minijava.node.PInnerDeclaration;
 
 import org.syvodor.kenya.stackMachine.InterpretedBuildableClosure;
+import org.syvodor.kenya.stackMachine.InterpretedClass;
 import org.syvodor.kenya.stackMachine.StackMachine;
 import org.syvodor.kenya.stackMachine.ops.PrimitiveTypeConversionOpsFactory;
 import org.syvodor.kenya.stackMachine.ops.StackOpsFactory;
@@ -38,13 +39,13 @@ public class RestrictedStackMachineBuilder
     {}
 
     /**
-     * Adds to the pre-init closure the code that computes the variable's initial value and
-     * declares it in the class: a constant as an immutable static, a field as an instance
-     * variable that each new instance starts with.
+     * Compiles the code that computes the variable's initial value. A constant's code goes into
+     * the pre-init closure and declares it as an immutable static of the class; a field's is
+     * handed to its class, and each new instance runs it for a value of its own.
      * @param node a constant's declaration, or a field's.
      * @param cIClass the class of a field; not used for a constant.
      */
-    public static void doClassVariable(final IInterpretedClass theClass, IBuildableClosure preInit,
+    public static void doClassVariable(IInterpretedClass theClass, IBuildableClosure preInit,
         Node node, final IStackMachineInformationManager isim, InformationHolder ih, IClass cIClass)
     {
         boolean constant = node instanceof AConstDecDeclaration;
@@ -79,18 +80,12 @@ public class RestrictedStackMachineBuilder
         if(constant)
         {
             code.addClosure(StackOpsFactory.declareStaticImmutable(smName));
+            preInit.addClosure(code);
         }
         else
         {
-            code.addClosure(new AbstractAtomicClosure()
-            {
-                public void execute(StackMachine sm)
-                {
-                    theClass.addMutableInstanceVariable(smName, sm.pop());
-                }
-            });
+            ((InterpretedClass) theClass).addInstanceVariableInitialiser(smName, code);
         }
-        preInit.addClosure(code);
     }
 
     /**

@@ -23,7 +23,9 @@ import org.syvodor.kenya.stackMachine.InterpretedBuildableClosure;
 import org.syvodor.kenya.stackMachine.InterpretedClass;
 import org.syvodor.kenya.stackMachine.InterpretedEnumeration;
 import org.syvodor.kenya.stackMachine.InterpretedMethod;
+import org.syvodor.kenya.stackMachine.StackMachine;
 import org.syvodor.kenya.stackMachine.ops.StackOpsFactory;
+import org.syvodor.kenya.stackMachine.types.AbstractAtomicClosure;
 import org.syvodor.kenya.stackMachine.types.interfaces.IBuildableClosure;
 import org.syvodor.kenya.stackMachine.types.interfaces.IInterpretedClass;
 import org.syvodor.kenya.stackMachine.types.interfaces.IInterpretedEnumeration;
@@ -135,12 +137,21 @@ public class StackMachineInformationManager implements IStackMachineInformationM
     }
 
     /**
-     * The entry point method runs the pre-init closure, then main; made on first use.
+     * The entry point method hands its machine to the classes, which run their fields'
+     * initialisers on it, then runs the pre-init closure, then main; made on first use.
      */
     public String getEntryPoint() {
         if (globalClass.getMethod(ENTRY_POINT) == null) {
             IInterpretedMethod entry = new InterpretedMethod(ENTRY_POINT, globalClass, true, false);
             IBuildableClosure body = new InterpretedBuildableClosure();
+            body.addClosure(new AbstractAtomicClosure() {
+                public void execute(StackMachine sm) {
+                    Iterator it = classBodies.values().iterator();
+                    while (it.hasNext()) {
+                        ((InterpretedClass) it.next()).setStackMachine(sm);
+                    }
+                }
+            });
             body.addClosure(preInitClosure);
             body.addClosure(StackOpsFactory.invokeLocalMethod(lookupFunction(main)));
             entry.setMethodBody(body);

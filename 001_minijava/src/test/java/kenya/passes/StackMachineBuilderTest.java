@@ -129,6 +129,22 @@ public class StackMachineBuilderTest
     }
 
     @Test
+    public void eachInstanceGetsItsOwnArrayAndInstanceFields()
+    {
+        String program = String.join("\n",
+            "class Point { int x; }",
+            "class Bag { int[] items = new int[2]; Point corner; String label = \"bag\"; }",
+            "void main() {",
+            "    Bag a;",
+            "    Bag b;",
+            "    a.items[0] = 4;",
+            "    b.corner.x = 9;",
+            "    println(a.items[0] + \" \" + b.items[0] + \" \" + a.corner.x + \" \" + b.corner.x);",
+            "}");
+        assertEquals("4 0 0 9\n", run(program));
+    }
+
+    @Test
     public void readsInputUntilItEnds()
     {
         String program = String.join("\n",

@@ -1,8 +1,11 @@
 package org.syvodor.kenya.stackMachine;
 
+import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.TreeMap;
 
+import org.syvodor.kenya.stackMachine.types.interfaces.IAtomicClosure;
 import org.syvodor.kenya.stackMachine.types.interfaces.IInterpretedClass;
 import org.syvodor.kenya.stackMachine.types.interfaces.IInterpretedClassInstance;
 import org.syvodor.kenya.stackMachine.types.interfaces.IInterpretedMethod;
@@ -20,6 +23,15 @@ public class InterpretedClass implements IInterpretedClass {
 	 * The initial values that each new instance copies.
 	 */
 	private final Map mutableInstanceVariables = new TreeMap();
+	/**
+	 * The closures that push the initial values that each new instance computes anew, in the
+	 * order of their declarations.
+	 */
+	private final Map instanceVariableInitialisers = new LinkedHashMap();
+	/**
+	 * The machine that runs those closures.
+	 */
+	private StackMachine stackMachine = null;
 	/**
 	 * Shared by all instances.
 	 */
@@ -54,6 +66,24 @@ public class InterpretedClass implements IInterpretedClass {
 		mutableInstanceVariables.put(variableName, variable);
 	}
 
+	/**
+	 * Adds a mutable instance variable whose initial value each new instance computes for itself,
+	 * as a Java field initialiser does, so that no two instances share an array or an instance.
+	 * @param variableName The name of the variable.
+	 * @param initialiser A closure that pushes the initial value.
+	 */
+	public void addInstanceVariableInitialiser(final String variableName, final IAtomicClosure initialiser) {
+		instanceVariableInitialisers.put(variableName, initialiser);
+	}
+
+	/**
+	 * Sets the machine that runs the instance variables' initialisers.
+	 * @param stackMachine The machine that runs the program.
+	 */
+	public void setStackMachine(final StackMachine stackMachine) {
+		this.stackMachine = stackMachine;
+	}
+
 	public void addImmutableInstanceVariable(final String variableName, final IType variable) {
 		immutableInstanceVariables.put(variableName, variable);
 	}
@@ -71,10 +101,18 @@ public class InterpretedClass implements IInterpretedClass {
 	}
 
 	/**
-	 * Each instance starts with its own copy of the mutable instance variables.
+	 * Each instance starts with its own copy of the mutable instance variables, and with the values
+	 * that their initialisers compute for it.
 	 */
 	public IInterpretedClassInstance createInstance() {
-		return new InterpretedClassInstance(this, new TreeMap(mutableInstanceVariables), immutableInstanceVariables);
+		final Map variables = new TreeMap(mutableInstanceVariables);
+		final Iterator it = instanceVariableInitialisers.entrySet().iterator();
+		while (it.hasNext()) {
+			final Map.Entry entry = (Map.Entry) it.next();
+			((IAtomicClosure) entry.getValue()).execute(stackMachine);
+			variables.put(entry.getKey(), stackMachine.pop());
+		}
+		return new InterpretedClassInstance(this, variables, immutableInstanceVariables);
 	}
 
 	public void setName(final String name) {
