@@ -45,7 +45,7 @@ public class RestrictedStackMachineBuilder
      * @param node a constant's declaration, or a field's.
      * @param cIClass the class of a field; not used for a constant.
      */
-    public static void doClassVariable(IInterpretedClass theClass, IBuildableClosure preInit,
+    public static void doClassVariable(final IInterpretedClass theClass, IBuildableClosure preInit,
         Node node, final IStackMachineInformationManager isim, InformationHolder ih, IClass cIClass)
     {
         boolean constant = node instanceof AConstDecDeclaration;
