@@ -73,12 +73,12 @@ public class Ceil implements IBuiltInMethodFactory {
 
         public void execute(StackMachine sm) {
             INumericType arg = (INumericType) sm.pop();
-            // An int is already whole, so 3 stays 3. Doubles go through Math.ceil, so 2.1 gives
-            // 3.0 and -2.1 gives -2.0.
+            // An int is already whole, so 3 stays 3. Doubles go through Math.ceil and the int cast,
+            // so 2.1 gives 3 and -2.1 gives -2.
             if (arg instanceof IntType)
                 sm.push(PrimitiveTypeFactory.createPrimitiveType((int)Math.ceil(arg.getValue().intValue())));
             else
-                sm.push(PrimitiveTypeFactory.createPrimitiveType(Math.ceil(arg.getValue().doubleValue())));
+                sm.push(PrimitiveTypeFactory.createPrimitiveType((int)Math.ceil(arg.getValue().doubleValue())));
         }
         
         public String toString(){

@@ -39,6 +39,13 @@ public class Exp implements IBuiltInMethodFactory {
         parameters.add(KBasicType.getDouble());
     }
 
+    public static final Set reservedClasses = new HashSet();
+
+    static {
+        // "Math" is reserved because the generated Java names the Math class.
+        reservedClasses.add("Math");
+    }
+
     private static final IGetMethodCode javaCode = new IGetMethodCode() {
         public String[] getCode(List parameterValues, List parameterTypes) {
             if (parameterValues.size() != parameterTypes.size())
@@ -93,6 +100,7 @@ public class Exp implements IBuiltInMethodFactory {
         bim.setName(getName());
         bim.setMethodParameters(parameters);
         bim.hasReturnType(returnType);
+        bim.setReservedClasses(reservedClasses);
         bim.setInterpretedMethod(method);
 
         methods.add(bim);

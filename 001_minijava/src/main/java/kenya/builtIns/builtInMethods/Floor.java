@@ -69,12 +69,12 @@ public class Floor implements IBuiltInMethodFactory {
 
         public void execute(StackMachine sm) {
             INumericType arg = (INumericType) sm.pop();
-            // An int is already whole, so 3 stays 3. Doubles go through Math.floor, so 2.9 gives
-            // 2.0 and -2.1 gives -3.0.
+            // An int is already whole, so 3 stays 3. Doubles go through Math.floor and the int cast,
+            // so 2.9 gives 2 and -2.1 gives -3.
             if (arg instanceof IntType)
                 sm.push(PrimitiveTypeFactory.createPrimitiveType((int) Math.floor(arg.getValue().intValue())));
             else
-                sm.push(PrimitiveTypeFactory.createPrimitiveType(Math.floor(arg.getValue().doubleValue())));
+                sm.push(PrimitiveTypeFactory.createPrimitiveType((int) Math.floor(arg.getValue().doubleValue())));
         }
 
         public String toString(){

@@ -149,11 +149,6 @@ public class EditingWindow {
 	/** The Java translation of the last check, or null. */
 	private IJavaCode javaCode = null;
 
-	/** Whether the last getBaseStackMachine and getJavaCode on this thread gave null. */
-	private boolean lastBaseWasNull = false;
-
-	private boolean lastJavaWasNull = false;
-
 	private volatile StackMachine stackMachine = null;
 
 	private volatile boolean stepMode = false;
@@ -273,14 +268,6 @@ public class EditingWindow {
 		interpreterCodeText.addPaintListener(new InterpreterPaintListener(this));
 
 		javaExecuteButton.addSelectionListener(new JavaExecuteButtonSelectionListener(this));
-		// The listener above leaves the button disabled when there is no Java to run.
-		javaExecuteButton.addSelectionListener(new SelectionAdapter() {
-			public void widgetSelected(SelectionEvent e) {
-				if (lastJavaWasNull) {
-					javaExecuteButton.setEnabled(true);
-				}
-			}
-		});
 		javaTerminateButton.addSelectionListener(new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent e) {
 				final IJavaCode running = runningJavaCode;
@@ -300,14 +287,6 @@ public class EditingWindow {
 
 		interpreterInterpretButton.addSelectionListener(new InterpreterInterpretSelectionListener(
 				this));
-		// The listener above leaves the button disabled when there is nothing to interpret.
-		interpreterInterpretButton.addSelectionListener(new SelectionAdapter() {
-			public void widgetSelected(SelectionEvent e) {
-				if (lastBaseWasNull) {
-					interpreterInterpretButton.setEnabled(true);
-				}
-			}
-		});
 		interpreterContinueButton.addSelectionListener(
 				new InterpreterContinueButtonSelectionListener(this));
 		interpreterStepModeButton.addSelectionListener(new SelectionAdapter() {
@@ -523,7 +502,6 @@ public class EditingWindow {
 					}
 				}
 			}
-			lastBaseWasNull = provider == null;
 			return provider;
 		}, null);
 	}
@@ -541,9 +519,7 @@ public class EditingWindow {
 		if (!shell.isDisposed()) {
 			check();
 		}
-		IJavaCode code = checkedWithoutErrors() ? javaCode : null;
-		lastJavaWasNull = code == null;
-		return code;
+		return checkedWithoutErrors() ? javaCode : null;
 	}
 
 	/** @return the name of the Java translation's class, taken from the file's name. */

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import java.io.File;
 import java.util.function.BooleanSupplier;
 
 import org.eclipse.swt.SWT;
@@ -122,6 +123,32 @@ public class EditingWindowTest {
 		press(window.getJavaTerminateButton());
 		waitFor(this::javaIdle, "the Java run to stop");
 		assertFalse(window.isJavaRunning());
+	}
+
+	@Test
+	public void runButtonsStayUsableWhenTheProgramHasErrors() {
+		window.getEditor().setText("void main() {\n  int x = \"no\";\n}\n");
+		press(window.getJavaExecuteButton());
+		assertTrue(javaIdle());
+		press(window.getInterpreterInterpretButton());
+		assertTrue(interpreterIdle());
+	}
+
+	@Test
+	public void executeJavaEndsTheRunWhenTheSourceCannotBeWritten() {
+		// A directory where the source file goes makes writing it fail.
+		File source = new File(System.getProperty("user.home") + File.separator + ".kenyaTmp",
+				EditingWindow.DEFAULT_CLASS_NAME + ".java");
+		source.delete();
+		assertTrue(source.mkdirs());
+		try {
+			window.getEditor().setText(HELLO);
+			press(window.getJavaExecuteButton());
+			waitFor(this::javaIdle, "the failed Java run to end");
+			assertFalse(window.isJavaRunning());
+		} finally {
+			source.delete();
+		}
 	}
 
 	private boolean interpreterIdle() {

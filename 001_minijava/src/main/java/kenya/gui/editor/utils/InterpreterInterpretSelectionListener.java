@@ -109,6 +109,7 @@ public class InterpreterInterpretSelectionListener extends SelectionAdapter {
 		IStackMachineInformationProvider ismip = window
 				.getBaseStackMachine();
 		if (ismip == null) { // nothing to interpret
+			interpret.setEnabled(true);
 			return;
 		}
 		try {

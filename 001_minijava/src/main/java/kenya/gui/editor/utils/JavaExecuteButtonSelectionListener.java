@@ -155,12 +155,13 @@ public class JavaExecuteButtonSelectionListener extends SelectionAdapter {
 
 	public void widgetSelected(SelectionEvent e) {
 		// Both buttons start disabled. enableStuff turns terminate back on once the launch job
-		// starts.
+		// starts; with no Java to run, execute is enabled again at once.
 		executeJavaButton.setEnabled(false);
 		terminateButton.setEnabled(false);
 		if (window.getJavaCode() == null) { // Compiler problem in
 			// generating
 			executeJavaButton.setText("E&xecute Java");
+			executeJavaButton.setEnabled(true);
 		} else {
 			executeJavaButton.setText("Executing...");
 			try {
@@ -239,21 +240,24 @@ public class JavaExecuteButtonSelectionListener extends SelectionAdapter {
 									enableStuff);
 							window
 									.safeSetStatus("Java execution starting.");
-							window.getJavaCode().execute(outputDir,
-									window.getJavaClassName(),
-									stdInReader,
-									new BufferedWriter(stdInWriter),
-									stdOutWriter,
-									stdErrWriter,
-									window.getJavaArgs());
-							// The writers are closed only after execute returns, so the reader
-							// jobs then see end of stream.
-							stdOutWriter.close();
-							stdErrWriter.close();
-							stdInWriter.close();
-							window.setJavaRunning(false);
-							executeJavaButton.getDisplay().syncExec(
-									disableStuff);
+							try {
+								window.getJavaCode().execute(outputDir,
+										window.getJavaClassName(),
+										stdInReader,
+										new BufferedWriter(stdInWriter),
+										stdOutWriter,
+										stdErrWriter,
+										window.getJavaArgs());
+							} finally {
+								// The writers are closed only after execute returns or fails, so
+								// the reader jobs then see end of stream.
+								stdOutWriter.close();
+								stdErrWriter.close();
+								stdInWriter.close();
+								window.setJavaRunning(false);
+								executeJavaButton.getDisplay().syncExec(
+										disableStuff);
+							}
 							// Remove the generated source file
 							File javaFile = new File(outputDir, window
 									.getJavaClassName()

@@ -47,7 +47,7 @@ public class StackMachineTest {
 	
 	/**
 	 * Order matters: the map must be filled before any test, because every test fetches "println",
-	 * "sqrt" or "ceil" from it, and a missing name gives null, making the getInterpretedMethod
+	 * "sqrt" or "floor" from it, and a missing name gives null, making the getInterpretedMethod
 	 * call throw NullPointerException.
 	 */
 	public static void main(String[] args) {
@@ -78,7 +78,7 @@ public class StackMachineTest {
 
 	/**
 	 * Benchmark program: class prime with static methods isPrime and main, where main walks
-	 * current from 0 up to 19999 and prints each value isPrime accepts.
+	 * current from 2 up to 19999 and prints each value isPrime accepts.
 	 */
 	private static void primeTest() {
 		IInterpretedClass primeClass = new InterpretedClass("prime");
@@ -87,10 +87,10 @@ public class StackMachineTest {
 		// The caller's argument is stored as testNumber before anything else is pushed.
 		methodBody.addClosure(StackOpsFactory.storeNewVariable("testNumber", false));
 		methodBody.addClosure(StackOpsFactory.fetch("testNumber"));
-		// target is ceil(sqrt(testNumber)), the largest divisor tried: for 25 it is 5, for 7 it is
-		// ceil(2.65) = 3.
+		// target is floor(sqrt(testNumber)), the largest divisor tried: for 25 it is 5, for 7 it is
+		// floor(2.65) = 2, and for 2 and 3 it is 1, so no divisor is tried.
 		methodBody.addClosure(SMLibraryContainer.getLibrary().invokeBuiltInMethod(((IBuiltInMethod) methods.get("sqrt")).getInterpretedMethod()));
-		methodBody.addClosure(SMLibraryContainer.getLibrary().invokeBuiltInMethod(((IBuiltInMethod) methods.get("ceil")).getInterpretedMethod()));
+		methodBody.addClosure(SMLibraryContainer.getLibrary().invokeBuiltInMethod(((IBuiltInMethod) methods.get("floor")).getInterpretedMethod()));
 		methodBody.addClosure(StackOpsFactory.storeNewVariable("target", false));
 		methodBody.addClosure(StackOpsFactory.push(PrimitiveTypeFactory.createPrimitiveType(2)));
 		// counter and current, the variables later rewritten with store, are both declared with
@@ -132,15 +132,15 @@ public class StackMachineTest {
 		ifFalse.addClosure(StackOpsFactory.store("counter"));
 		whileBody.addClosure(ControlFlowOpsFactory.ifClosure(ifCond, ifTrue, ifFalse));
 		methodBody.addClosure(ControlFlowOpsFactory.whileClosure(whileCond, whileBody));
-		// Reached only when no counter from 2 to target divided testNumber: 7 tries 2 and 3 and
-		// gets here.
+		// Reached only when no counter from 2 to target divided testNumber: 7 tries 2 and gets
+		// here.
 		methodBody.addClosure(StackOpsFactory.push(PrimitiveTypeFactory.createPrimitiveType(true)));
 		methodBody.addClosure(methodBody.returnFromThisClosure());
 		isPrime.setMethodBody(methodBody);
 		
 		IInterpretedMethod main = new InterpretedMethod("main", primeClass, true, false);
 		methodBody = new InterpretedBuildableClosure();
-		methodBody.addClosure(StackOpsFactory.push(PrimitiveTypeFactory.createPrimitiveType(0)));
+		methodBody.addClosure(StackOpsFactory.push(PrimitiveTypeFactory.createPrimitiveType(2)));
 		methodBody.addClosure(StackOpsFactory.storeNewVariable("current", true));
 		// The static side of prime is kept in a variable so each pass can fetch it as the target
 		// of invokeForeignStaticMethod.
@@ -150,7 +150,7 @@ public class StackMachineTest {
 		whileCond = new InterpretedBuildableClosure();
 		whileCond.addClosure(StackOpsFactory.fetch("current"));
 		whileCond.addClosure(StackOpsFactory.push(PrimitiveTypeFactory.createPrimitiveType(20000)));
-		// The loop tests inequality, so it stops only because current rises by exactly one from 0
+		// The loop tests inequality, so it stops only because current rises by exactly one from 2
 		// and meets 20000; a start above 20000 or a larger step would never end it.
 		whileCond.addClosure(LogicalOpsFactory.notEqual());
 		whileBody = new InterpretedBuildableClosure();

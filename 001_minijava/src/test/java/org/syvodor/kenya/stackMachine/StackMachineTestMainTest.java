@@ -1,5 +1,6 @@
 package org.syvodor.kenya.stackMachine;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
@@ -33,6 +34,9 @@ public class StackMachineTestMainTest {
 		assertTrue(lines.stream().anyMatch(l -> l.matches("classA@\\w+ == classA@\\w+")));
 		assertTrue(lines.contains("[[[M, M, M, M], [M, M, M, M]], [[M, M, M, M], [M, M, M, M]], [[M, M, M, M], [M, M, M, M]]]"));
 		assertTrue(lines.stream().filter(l -> l.equals("19997")).count() == 3);
+		// The primes of the second run follow the last prime of the first.
+		int second = lines.indexOf("19997") + 1;
+		assertEquals(Arrays.asList("2", "3", "5"), lines.subList(second, second + 3));
 		assertTrue(lines.get(lines.size() - 1).matches("\\d+"));
 	}
 }

@@ -235,8 +235,11 @@ public class NumericOpsFactory {
             if( arg1 instanceof INumericType ) {
                 if( arg1 instanceof IntType ) {
                     // Int division truncates toward zero: 7 / 2 = 3 and -7 / 2 = -3, while 7.0 / 2
-                    // = 3.5. An int divisor of zero throws ArithmeticException at this line.
-                    resultI /= ((INumericType)arg1).getValue().intValue();
+                    // = 3.5. An int divisor of zero throws ArithmeticException at this line, unless
+                    // the dividend is a double, which gives infinity or NaN.
+                    if( resultType != DOUBLERESULT ) {
+                        resultI /= ((INumericType)arg1).getValue().intValue();
+                    }
                     resultD /= ((INumericType)arg1).getValue().intValue();
                 } else if( arg1 instanceof DoubleType ) {
                     resultType = DOUBLERESULT;
@@ -293,8 +296,11 @@ public class NumericOpsFactory {
             if( arg1 instanceof INumericType ) {
                 if( arg1 instanceof IntType ) {
                     // The remainder takes the sign of the dividend: -7 % 2 = -1 and 7 % -2 = 1. An
-                    // int divisor of zero throws ArithmeticException.
-                    resultI %= ((INumericType)arg1).getValue().intValue();
+                    // int divisor of zero throws ArithmeticException, unless the dividend is a
+                    // double, which gives NaN.
+                    if( resultType != DOUBLERESULT ) {
+                        resultI %= ((INumericType)arg1).getValue().intValue();
+                    }
                     resultD %= ((INumericType)arg1).getValue().intValue();
                 } else if( arg1 instanceof DoubleType ) {
                     resultType = DOUBLERESULT;

@@ -478,14 +478,16 @@ public class MethodScope implements IMethodScope {
 	 * @return The melded local mutable Map.
 	 */
 	public synchronized Map getLocalMutableVariables() {
-		Map variableMap = new TreeMap(localMutableVariables);
+		Map variableMap = new TreeMap();
 
-		// putAll overwrites, and the loop ends at the bottom of the stack, so for a duplicate name
-		// the outermost closure wins. Example: current map x=1 and the single stacked map x=2 give
-		// x=2. The result is a new map; changing it leaves the scope untouched.
-		for (int idx = localMutableVariableStack.size() - 1; idx >= 0; idx--) {
+		// putAll overwrites, and the loop runs from the bottom of the stack with the current map
+		// last, so for a duplicate name the innermost closure wins, as in fetchVariable. Example:
+		// current map x=1 and the single stacked map x=2 give x=1. The result is a new map;
+		// changing it leaves the scope untouched.
+		for (int idx = 0; idx < localMutableVariableStack.size(); idx++) {
 			variableMap.putAll((Map) localMutableVariableStack.get(idx));
 		}
+		variableMap.putAll(localMutableVariables);
 		
 		return variableMap;
 	}
@@ -495,12 +497,13 @@ public class MethodScope implements IMethodScope {
 	 * @return The melded local immutable Map.
 	 */
 	public synchronized Map getLocalImmutableVariables() {
-		Map variableMap = new TreeMap(localImmutableVariables);
+		Map variableMap = new TreeMap();
 		
-		// As above, the outermost closure's value wins for a name declared at several levels.
-		for (int idx = localImmutableVariableStack.size() - 1; idx >= 0; idx--) {
+		// As above, the innermost closure's value wins for a name declared at several levels.
+		for (int idx = 0; idx < localImmutableVariableStack.size(); idx++) {
 			variableMap.putAll((Map) localImmutableVariableStack.get(idx));
 		}
+		variableMap.putAll(localImmutableVariables);
 		
 		return variableMap;
 	}
