@@ -4,6 +4,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.PrintStream;
+import java.io.PushbackReader;
 import java.io.StreamTokenizer;
 
 /**
@@ -25,7 +26,13 @@ import java.io.StreamTokenizer;
  */
 public class KenyaNIO implements IKenyaNIO {
 
-	private InputStreamReader isr ;
+	private PushbackReader isr ;
+
+	/**
+	 * True after readChar, whose syntax skips only the space; false under the word syntax of the
+	 * other reads, which skips every character up to and including the space.
+	 */
+	private boolean spacesOnly = false;
 	
 	private StreamTokenizer tokenizer ;
 	
@@ -56,7 +63,7 @@ public class KenyaNIO implements IKenyaNIO {
 	private PrintStream out = null;
 	
 	private KenyaNIO(InputStream is) {
-		isr = new InputStreamReader(is) ;
+		isr = new PushbackReader(new InputStreamReader(is)) ;
 		
 		tokenizer = new StreamTokenizer(isr) ; 
 		
@@ -70,13 +77,17 @@ public class KenyaNIO implements IKenyaNIO {
 
 	public boolean isEOF() {
 		try {
-			if(tokenizer.nextToken() == StreamTokenizer.TT_EOF) {
+			// The characters that the syntax in force skips are skipped here, and the first other
+			// one is put back, so the next read splits it under its own syntax.
+			int c = isr.read();
+			while(c == ' ' || (!spacesOnly && c >= 0 && c < ' ')) {
+				c = isr.read();
+			}
+			if(c < 0) {
 				return true ; 
 			}
 			else {
-				// The next read receives this token as it was split here, under the syntax in
-				// force now.
-				tokenizer.pushBack();
+				isr.unread(c);
 				return false;
 			}
 		} catch (IOException e) {
@@ -97,6 +108,7 @@ public class KenyaNIO implements IKenyaNIO {
 			tokenizer.resetSyntax();
 			tokenizer.whitespaceChars(0,' ');
 			tokenizer.wordChars('!','ÿ');
+			spacesOnly = false;
 			
 			if (tokenizer.nextToken() == StreamTokenizer.TT_EOF) {
 				throw new IOException("End Of File found.");
@@ -116,6 +128,7 @@ public class KenyaNIO implements IKenyaNIO {
 		tokenizer.resetSyntax();
 		tokenizer.whitespaceChars(0,' ');
 		tokenizer.wordChars('!','ÿ');
+		spacesOnly = false;
 		try {
 			if (tokenizer.nextToken() == StreamTokenizer.TT_EOF) {
 				throw new IOException("End Of File found.");
@@ -133,6 +146,7 @@ public class KenyaNIO implements IKenyaNIO {
 		tokenizer.resetSyntax();
 		tokenizer.whitespaceChars(0,' ');
 		tokenizer.wordChars('!','ÿ');
+		spacesOnly = false;
 		try {
 			if (tokenizer.nextToken() == StreamTokenizer.TT_EOF) {
 				throw new IOException("End Of File found.");
@@ -148,6 +162,7 @@ public class KenyaNIO implements IKenyaNIO {
 		tokenizer.resetSyntax();
 		// Only the space is skipped, so tabs and newlines come back as characters.
 		tokenizer.whitespaceChars(' ',' ') ; 
+		spacesOnly = true;
 		try {
 			if (tokenizer.nextToken() == StreamTokenizer.TT_EOF) {
 				throw new IOException("End Of File found.");
@@ -163,7 +178,11 @@ public class KenyaNIO implements IKenyaNIO {
 	public char read() {
 		char c = ' ';
 		try {
-			c = (char) isr.read() ;
+			int r = isr.read() ;
+			if (r < 0) {
+				throw new IOException("End Of File found.");
+			}
+			c = (char) r ;
 		} catch (IOException e) {
 			throw new RuntimeException(e);
 		}

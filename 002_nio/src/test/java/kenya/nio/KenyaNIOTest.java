@@ -28,6 +28,18 @@ public class KenyaNIOTest {
 	}
 
 	@Test
+	public void isEOFLeavesTheNextReadItsWholeInput() {
+		IKenyaNIO in = on("hello 41");
+		assertFalse(in.isEOF());
+		assertEquals('h', in.readChar());
+		assertFalse(in.isEOF());
+		assertEquals("ello", in.readString());
+		assertFalse(in.isEOF());
+		assertEquals(41, in.readInt());
+		assertTrue(in.isEOF());
+	}
+
+	@Test
 	public void skipsTokensThatAreNotNumbersAndFailsAtTheEnd() {
 		IKenyaNIO in = on("abc -3.9 def");
 		assertEquals(-3, in.readInt());
