@@ -31,18 +31,12 @@ public class CharToInt implements IBuiltInMethodFactory {
 
     private static final String name = "charToInt";
 
-    /**
-     * Despite its name, returnChar holds the int return type.
-     */
-    private static final KType returnChar = KBasicType.getInt();
+    private static final KType returnInt = KBasicType.getInt();
 
-    /**
-     * Despite its name, paramInt holds the single char parameter.
-     */
-    private static final List paramInt = new LinkedList();
+    private static final List paramChar = new LinkedList();
 
     static {
-        paramInt.add(KBasicType.getChar());
+        paramChar.add(KBasicType.getChar());
     }
 
     private static final IGetMethodCode javaCode = new IGetMethodCode() {
@@ -104,8 +98,8 @@ public class CharToInt implements IBuiltInMethodFactory {
         bim.setCodeHook(javaCode);
         bim.setImports(emptySet);
         bim.setName(getName());
-        bim.setMethodParameters(paramInt);
-        bim.hasReturnType(returnChar);
+        bim.setMethodParameters(paramChar);
+        bim.hasReturnType(returnInt);
         // The generated cast names no class, so nothing is reserved.
         bim.setReservedClasses(emptySet);
         bim.setInterpretedMethod(method);

@@ -31,15 +31,12 @@ public class CharsToString implements IBuiltInMethodFactory {
 
     private static final String name = "charsToString";
 
-    private static final KType returnChar = KBasicType.getString();
+    private static final KType returnString = KBasicType.getString();
 
-    /**
-     * Despite its name, paramInt holds one parameter, an array of char.
-     */
-    private static final List paramInt = new LinkedList();
+    private static final List paramChars = new LinkedList();
 
     static {
-        paramInt.add(new KArrayType(KBasicType.getChar()));
+        paramChars.add(new KArrayType(KBasicType.getChar()));
     }
 
     private static final IGetMethodCode javaCode = new IGetMethodCode() {
@@ -108,8 +105,8 @@ public class CharsToString implements IBuiltInMethodFactory {
         bim.setCodeHook(javaCode);
         bim.setImports(emptySet);
         bim.setName(getName());
-        bim.setMethodParameters(paramInt);
-        bim.hasReturnType(returnChar);
+        bim.setMethodParameters(paramChars);
+        bim.hasReturnType(returnString);
         bim.setReservedClasses(emptySet);
         bim.setInterpretedMethod(method);
 

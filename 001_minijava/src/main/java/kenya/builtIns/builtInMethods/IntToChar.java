@@ -30,14 +30,8 @@ public class IntToChar implements IBuiltInMethodFactory {
 
     private static final String name = "intToChar";
 
-    /**
-     * Despite its name, returnChar holds the char return type.
-     */
     private static final KType returnChar = KBasicType.getChar();
 
-    /**
-     * Despite its name, paramInt holds the single int parameter.
-     */
     private static final List paramInt = new LinkedList();
 
     static {
