@@ -1012,7 +1012,6 @@ public class StackMachineBuilder extends DepthFirstAdapter
             IClass[] tyParams = _cFunction.getTypeParams();
             IClass type = _informationHolder.getTypeFromNode(node,
                 tyParams);
-            tyParams = _cFunction.getTypeParams();
             final IVariable var = new AVariableInstance(origName,
                 new SourceCodeLocation(pos[0], pos[1], pos[2]), type);
             // The variable is added to the table here, where its smName gets set
