@@ -42,7 +42,7 @@ public class MethodScope implements IMethodScope {
 	/**
 	 * The instance represented by this scope.
 	 */
-	private IInterpretedClassInstance myClass = null;
+	private IInterpretedClassInstance myClassInstance = null;
 
 	/**
 	 * Default Constructor.
@@ -64,7 +64,7 @@ public class MethodScope implements IMethodScope {
 		// instance is kept for a static scope.
 		if (targetMethod.isStatic() && targetMethod.getInterpretedClass().equals(targetClass)) {
 			method = targetMethod;
-			myClass = null;
+			myClassInstance = null;
 		} else {
 			throw new RuntimeException("Attempt made to create scope with non static method and static class: " + targetMethod + ", "
 					+ targetClass);
@@ -83,9 +83,9 @@ public class MethodScope implements IMethodScope {
 		method = localMethod;
 		// A static method never keeps an instance, even when one is passed.
 		if (method.isStatic()) {
-			myClass = null;
+			myClassInstance = null;
 		} else {
-			myClass = classInstance;
+			myClassInstance = classInstance;
 		}
 	}
 
@@ -182,8 +182,8 @@ public class MethodScope implements IMethodScope {
 		} else if (!method.isStatic()) {
 			// Instance variables are checked before class statics, so an instance variable shadows
 			// a static of the same name.
-			if (myClass.getMutableInstanceVariables().containsKey(name)) {
-				found = myClass.getMutableInstanceVariables();
+			if (myClassInstance.getMutableInstanceVariables().containsKey(name)) {
+				found = myClassInstance.getMutableInstanceVariables();
 			}
 		}
 		if (found == null) {
@@ -275,7 +275,7 @@ public class MethodScope implements IMethodScope {
 			return fetchVariable(method.getInterpretedClass(), name);
 		} else {
 			// check for instance variables first.
-			return fetchVariable(myClass, name);
+			return fetchVariable(myClassInstance, name);
 		}
 	}
 
@@ -302,21 +302,21 @@ public class MethodScope implements IMethodScope {
 
 	/**
 	 * Retrieves a class instance variable.
-	 * @param targetClass
+	 * @param targetClassInstance
 	 *            The class instance the variable should be drawn from.
 	 * @param name
 	 *            The name of the variable to fetch.
 	 * @return The value of the instance variable being searched for.
 	 */
-	public synchronized IType fetchVariable(final IInterpretedClassInstance targetClass, final String name) {
-		if (targetClass.getMutableInstanceVariables().containsKey(name)) {
-			return (IType) targetClass.getMutableInstanceVariables().get(name);
-		} else if (targetClass.getImmutableInstanceVariables().containsKey(name)) {
-			return (IType) targetClass.getImmutableInstanceVariables().get(name);
+	public synchronized IType fetchVariable(final IInterpretedClassInstance targetClassInstance, final String name) {
+		if (targetClassInstance.getMutableInstanceVariables().containsKey(name)) {
+			return (IType) targetClassInstance.getMutableInstanceVariables().get(name);
+		} else if (targetClassInstance.getImmutableInstanceVariables().containsKey(name)) {
+			return (IType) targetClassInstance.getImmutableInstanceVariables().get(name);
 		} else {
 			// Instance lookup falls back to the class's static variables and throws if the name is
 			// not there either.
-			return fetchVariable(targetClass.getInterpretedClass(), name);
+			return fetchVariable(targetClassInstance.getInterpretedClass(), name);
 		}
 	}
 
@@ -339,13 +339,13 @@ public class MethodScope implements IMethodScope {
 
 	/**
 	 * Set the scoped class instance.
-	 * @param newClass
+	 * @param classInstance
 	 *            The new class instance the method scope is scoping.
 	 */
-	public synchronized void setClassInstance(final IInterpretedClassInstance newClass) {
-		// For a static method the instance is ignored and myClass keeps its value.
+	public synchronized void setClassInstance(final IInterpretedClassInstance classInstance) {
+		// For a static method the instance is ignored and myClassInstance keeps its value.
 		if (!method.isStatic()){
-			myClass = newClass;
+			myClassInstance = classInstance;
 		} 
 	}
 
@@ -354,7 +354,7 @@ public class MethodScope implements IMethodScope {
 	 * @return A IInterpretedClassInstance representing the currently scoped class instance.
 	 */
 	public synchronized IInterpretedClassInstance getCurrentClassInstance() {
-		return myClass;
+		return myClassInstance;
 	}
 
 	/**
@@ -377,7 +377,7 @@ public class MethodScope implements IMethodScope {
 		// The given class is used only in the error message; the current class always comes from
 		// the method.
 		if (method.isStatic()) {
-			myClass = null;
+			myClassInstance = null;
 		} else {
 			throw new RuntimeException("Attempt made to set scope to static class context '" + newClass
 					+ "' but method is not static.");
@@ -423,7 +423,7 @@ public class MethodScope implements IMethodScope {
 		// setMethod may be called again.
 		method = null;
 		previousScope = null;
-		myClass = null;
+		myClassInstance = null;
 		localMutableVariables.clear();
 		localImmutableVariables.clear();
 		localMutableVariableStack.clear();
